@@ -1,0 +1,391 @@
+package com.solrebex.video.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.allen.kotlinapp.adapter.PicbookListAdapter;
+import com.belrovio.core.BaseActivity;
+import com.belrovio.http.RetrofitClient;
+import com.belrovio.http.RxSchedulerHelper;
+import com.solrebex.common.ActivityHelper;
+import com.solrebex.video.R;
+import com.solrebex.video.api.Api;
+import com.solrebex.video.api.StatUtils;
+import com.solrebex.video.dialog.ShareDialog;
+import com.solrebex.video.event.CodeEvent;
+import com.solrebex.video.event.StarStatusEvent;
+import com.solrebex.video.helper.FavoriteHelper;
+import com.solrebex.video.pojo.ResultPicbooks;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import d.f.a.b.v;
+
+import io.reactivex.Observable;
+
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class PicbookDetailActivity extends BaseActivity {
+    public static final Companion Companion = new Companion(null);
+    public boolean needCharge;
+    @NotNull
+    public MenuItem mStarMenuItem;
+    @NotNull
+    public ResultPicbooks mResultPicbooks;
+    @NotNull
+    public PicbookListAdapter mPicbookListAdapter;
+    @NotNull
+    public String mTitle;
+    public int mTvId;
+
+    public final boolean getNeedCharge() {
+        return this.needCharge;
+    }
+
+    public final void setNeedCharge(boolean z) {
+        this.needCharge = z;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_picbook_detail;
+    }
+
+    @NotNull
+    public final String getMTitle() {
+        String str = this.mTitle;
+        if (str == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mTitle");
+        }
+        return str;
+    }
+
+    public final void setMTitle(@NotNull String str) {
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
+        this.mTitle = str;
+    }
+
+    @Override
+    @NotNull
+    public String getTitleStr() {
+        String str = this.mTitle;
+        if (str == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mTitle");
+        }
+        return str;
+    }
+
+    public final int getMTvId() {
+        return this.mTvId;
+    }
+
+    public final void setMTvId(int i) {
+        this.mTvId = i;
+    }
+
+    @Override
+    public void initEnv(@Nullable Intent intent) {
+        // A missing tvId silently becomes 0. A missing title makes the check below throw, so the
+        // activity must be started with both extras, as Companion.start does.
+        this.mTvId = getIntent().getIntExtra("tvId", 0);
+        String stringExtra = getIntent().getStringExtra("title");
+        Intrinsics.checkExpressionValueIsNotNull(stringExtra, "getIntent().getStringExtra(\"title\")");
+        this.mTitle = stringExtra;
+        // Registering here is what lets the two onEvent handlers below receive events.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void initLogic() {
+        Toolbar toolbar = this.mToolbar;
+        Intrinsics.checkExpressionValueIsNotNull(toolbar, "mToolbar");
+        // The star item comes from the menu named by getMenuId. It must be stored before any
+        // StarStatusEvent is handled, because that handler throws while it is unset.
+        MenuItem findItem = toolbar.getMenu().findItem(R.id.star);
+        Intrinsics.checkExpressionValueIsNotNull(findItem, "mToolbar.menu.findItem(R.id.star)");
+        this.mStarMenuItem = findItem;
+        StatUtils.pointRead(this.mTvId, "pointread");
+        initViews();
+        getDatas();
+    }
+
+    @NotNull
+    public final PicbookListAdapter getMPicbookListAdapter() {
+        PicbookListAdapter picbookListAdapter = this.mPicbookListAdapter;
+        if (picbookListAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mPicbookListAdapter");
+        }
+        return picbookListAdapter;
+    }
+
+    public final void setMPicbookListAdapter(@NotNull PicbookListAdapter picbookListAdapter) {
+        Intrinsics.checkParameterIsNotNull(picbookListAdapter, "<set-?>");
+        this.mPicbookListAdapter = picbookListAdapter;
+    }
+
+    @Override
+    public int getMenuId() {
+        return R.menu.menu_green_star_share;
+    }
+
+    @Override
+    public boolean onMenuItemClick(@Nullable MenuItem menuItem) {
+        String title;
+        String cover;
+        String shareUrl;
+        // A null item matches neither branch and still falls through to return true.
+        Integer valueOf = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
+        if (valueOf != null && valueOf.intValue() == R.id.star) {
+            // Star and share both need the loaded book. Until mResultPicbooks is assigned, reading
+            // it throws, so tapping either item before loading finishes raises an exception.
+            ResultPicbooks resultPicbooks = this.mResultPicbooks;
+            if (resultPicbooks == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
+            }
+            if (resultPicbooks != null) {
+                ResultPicbooks resultPicbooks2 = this.mResultPicbooks;
+                if (resultPicbooks2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
+                }
+                boolean isFavorita = resultPicbooks2.isFavorita();
+                ResultPicbooks resultPicbooks3 = this.mResultPicbooks;
+                if (resultPicbooks3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
+                }
+                // This passes the current favorite state, not the wanted one, so the cached flag
+                // must match the server for the toggle to go the right way.
+                FavoriteHelper.toggleFavorite(this, isFavorita, "pointread", resultPicbooks3.getTvId());
+            }
+        } else if (valueOf != null && valueOf.intValue() == R.id.share) {
+            ResultPicbooks resultPicbooks4 = this.mResultPicbooks;
+            if (resultPicbooks4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
+            }
+            String str = null;
+            if (resultPicbooks4 != null) {
+                title = resultPicbooks4.getTitle();
+            } else {
+                title = null;
+            }
+            ResultPicbooks resultPicbooks5 = this.mResultPicbooks;
+            if (resultPicbooks5 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
+            }
+            if (resultPicbooks5 != null) {
+                cover = resultPicbooks5.getCover();
+            } else {
+                cover = null;
+            }
+            ResultPicbooks resultPicbooks6 = this.mResultPicbooks;
+            if (resultPicbooks6 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
+            }
+            if (resultPicbooks6 != null) {
+                shareUrl = resultPicbooks6.getShareUrl();
+            } else {
+                shareUrl = str;
+            }
+            // The share message is the same fixed text for every book. Only the title, cover and
+            // URL vary.
+            new ShareDialog(this, title, "我和宝宝刚读完绘本，宝宝非常喜欢，一起来看看吧！", cover, shareUrl).showShare();
+        }
+        // Every click is reported as handled, including IDs that are neither star nor share.
+        return true;
+    }
+
+    /**
+     * This creates a new adapter and adds another decoration each time it runs, so it should run
+     * once per activity.
+     */
+    public final void initViews() {
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
+        // Pages are laid out in three columns.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        this.mPicbookListAdapter = new PicbookListAdapter();
+        ((RecyclerView) findViewById(R.id.recyclerView)).addItemDecoration(new d.i.g.b_2(v.P(12.0f), v.P(15.0f), 0));
+        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "recyclerView");
+        PicbookListAdapter picbookListAdapter = this.mPicbookListAdapter;
+        if (picbookListAdapter == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mPicbookListAdapter");
+        }
+        recyclerView2.setAdapter(picbookListAdapter);
+        PicbookListAdapter picbookListAdapter2 = this.mPicbookListAdapter;
+        if (picbookListAdapter2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mPicbookListAdapter");
+        }
+        // The listener is attached to the adapter that was just installed. Replacing the adapter
+        // later would drop it.
+        picbookListAdapter2.setOnItemClickListener(new ItemClickListener(this));
+    }
+
+    /**
+     * Pairs a charge flag with a book. Being an inner class, each instance keeps a reference to
+     * this activity.
+     */
+    public final class PicbookInfo {
+        @NotNull
+        public final ResultPicbooks resultPicbooks;
+        public final boolean isCharge;
+
+        public PicbookInfo(boolean z, @NotNull ResultPicbooks resultPicbooks) {
+            Intrinsics.checkParameterIsNotNull(resultPicbooks, "resultPicbooks");
+            this.isCharge = z;
+            this.resultPicbooks = resultPicbooks;
+        }
+
+        public final boolean isCharge() {
+            return this.isCharge;
+        }
+
+        @NotNull
+        public final ResultPicbooks getResultPicbooks() {
+            return this.resultPicbooks;
+        }
+    }
+
+    @NotNull
+    public final MenuItem getMStarMenuItem() {
+        MenuItem menuItem = this.mStarMenuItem;
+        if (menuItem == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mStarMenuItem");
+        }
+        return menuItem;
+    }
+
+    public final void setMStarMenuItem(@NotNull MenuItem menuItem) {
+        Intrinsics.checkParameterIsNotNull(menuItem, "<set-?>");
+        this.mStarMenuItem = menuItem;
+    }
+
+    @NotNull
+    public final ResultPicbooks getMResultPicbooks() {
+        ResultPicbooks resultPicbooks = this.mResultPicbooks;
+        if (resultPicbooks == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
+        }
+        return resultPicbooks;
+    }
+
+    public final void setMResultPicbooks(@NotNull ResultPicbooks resultPicbooks) {
+        Intrinsics.checkParameterIsNotNull(resultPicbooks, "<set-?>");
+        this.mResultPicbooks = resultPicbooks;
+    }
+
+    // Loads the book info and its page list together while a progress dialog is shown
+    public final void getDatas() {
+        // The dialog goes into a holder that is handed to the subscriber along with this activity.
+        Ref.ObjectRef objectRef = new Ref.ObjectRef();
+        // progress(true, 0) shows an indeterminate spinner, so no percentage is ever reported.
+        objectRef.element = new MaterialDialog.Builder(this).progress(true, 0).show();
+        // Zip emits only after both the info and the list request succeed, and an error from
+        // either ends the pair. Both are bound to DESTROY, so no result arrives after the activity
+        // is destroyed. Only one list request is made, with the fixed arguments 1000 and 1, so
+        // this screen never asks for further pages.
+        Observable.zip(RetrofitClient.getInstance().getApi(Api.class).getPicbookInfo(String.valueOf(this.mTvId)).compose(RxSchedulerHelper.io_main()).compose(bindUntilEvent(ActivityEvent.DESTROY)), RetrofitClient.getInstance().getApi(Api.class).getPicbookList(this.mTvId, 1000, 1).compose(RxSchedulerHelper.io_main()).compose(bindUntilEvent(ActivityEvent.DESTROY)), new PicbookZipFunction(this)).subscribe(new PicbookSubscriber(this, objectRef));
+    }
+
+    /**
+     * Queries the star state again from the server, tied to the activity's lifetime like the
+     * loading requests.
+     */
+    public final void getStarStatus() {
+        RetrofitClient.getInstance().getApi(Api.class).queryStarStatus(this.mTvId).compose(RxSchedulerHelper.io_main()).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new StarStatusSubscriber(this));
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // super runs first, then the result is passed on to ActivityHelper.
+        ActivityHelper.onActivityResult(this, i, i2, intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ActivityHelper.unregister(this);
+    }
+
+    /**
+     * Runs on the main thread because it changes a menu icon.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEvent(@NotNull StarStatusEvent starStatusEvent) {
+        Intrinsics.checkParameterIsNotNull(starStatusEvent, "event");
+        // The icon and the cached flag change together. The next star tap then sends the state the
+        // user sees.
+        if (starStatusEvent.isFavorite()) {
+            MenuItem menuItem = this.mStarMenuItem;
+            if (menuItem == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mStarMenuItem");
+            }
+            menuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_green_star_active));
+            ResultPicbooks resultPicbooks = this.mResultPicbooks;
+            if (resultPicbooks == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
+            }
+            if (resultPicbooks != null) {
+                resultPicbooks.setFavorita(true);
+                return;
+            }
+            return;
+        }
+        MenuItem menuItem2 = this.mStarMenuItem;
+        if (menuItem2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mStarMenuItem");
+        }
+        menuItem2.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_green_star_normal));
+        ResultPicbooks resultPicbooks2 = this.mResultPicbooks;
+        if (resultPicbooks2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
+        }
+        if (resultPicbooks2 != null) {
+            resultPicbooks2.setFavorita(false);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEvent(@NotNull CodeEvent codeEvent) {
+        Intrinsics.checkParameterIsNotNull(codeEvent, "event");
+        // Only the refresh code triggers a new star query. Every other code is ignored.
+        if (codeEvent.getCode() == CodeEvent.Companion.getRefreshCode()) {
+            getStarStatus();
+        }
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Puts in exactly the two extras that initEnv reads. The title must not be null.
+         */
+        public final void start(@NotNull Context context, int i, @NotNull String str) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(str, "title");
+            Intent intent = new Intent(context, PicbookDetailActivity.class);
+            intent.putExtra("tvId", i);
+            intent.putExtra("title", str);
+            context.startActivity(intent);
+        }
+    }
+}

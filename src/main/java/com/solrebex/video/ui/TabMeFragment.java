@@ -1,0 +1,259 @@
+package com.solrebex.video.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import kotlin.Metadata;
+
+import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil;
+import com.belrovio.data.ObjectCache;
+import com.belrovio.core.BaseFragment;
+import com.solrebex.video.R;
+import com.solrebex.video.action2.ActionsKt;
+import com.solrebex.video.action2.LoginHelperKt;
+import com.solrebex.video.action2.UserActionsKt;
+import com.solrebex.video.event.LoginEvent;
+import com.solrebex.video.event.LogoutEvent;
+import com.solrebex.video.event.UpdateUserEvent;
+import com.solrebex.video.pojo.User;
+import com.solrebex.video.view.CommonItem;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * @Description: 个人中心 ui 模块
+ */
+@Metadata(mv = {1, 1, 9}, bv = {1, 0, 2}, d1 = "\0<\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u00012\u00020\u0002B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\n\u001a\u00020\u000bH\u0014J\b\u0010\f\u001a\u00020\rH\u0014J\u0006\u0010\u000e\u001a\u00020\rJ\u0010\u0010\u000f\u001a\u00020\r2\u0006\u0010\u0010\u001a\u00020\u0011H\u0016J\u0010\u0010\u0012\u001a\u00020\r2\u0006\u0010\u0013\u001a\u00020\u0014H\u0007J\u0010\u0010\u0012\u001a\u00020\r2\u0006\u0010\u0013\u001a\u00020\u0015H\u0007J\u0010\u0010\u0012\u001a\u00020\r2\u0006\u0010\u0013\u001a\u00020\u0016H\u0007R\u001c\u0010\u0004\u001a\u0004\u0018\u00010\u0005X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0006\u0010\u0007\"\u0004\b\b\u0010\t\u00a8\u0006\u0017",
+        d2 = {"Lcom/solrebex/video/ui/TabMeFragment;", "Lcom/belrovio/core/BaseFragment;", "Landroid/view/View$OnClickListener;", "()V", "mUser", "Lcom/solrebex/video/pojo/User;", "getMUser", "()Lcom/solrebex/video/pojo/User;", "setMUser", "(Lcom/solrebex/video/pojo/User;)V", "getLayoutId", "", "initLogic", "", "initUserView", "onClick", "v", "Landroid/view/View;", "onEvent", "event", "Lcom/solrebex/video/event/LoginEvent;", "Lcom/solrebex/video/event/LogoutEvent;", "Lcom/solrebex/video/event/UpdateUserEvent;", "app_release"},
+        k = 1
+)
+public final class TabMeFragment extends BaseFragment implements View.OnClickListener {
+    @Nullable
+    private User mUser;
+
+    @Nullable
+    public final User getMUser() {
+        return this.mUser;
+    }
+
+    public final void setMUser(@Nullable User user) {
+        this.mUser = user;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_me;
+    }
+
+    @Override
+    protected void initLogic() {
+        EventBus.getDefault().register(this);
+        this.initUserView();
+        this.getView().findViewById(R.id.logined).setOnClickListener((View.OnClickListener) this);
+        ((ImageView) this.getView().findViewById(R.id.me_avatar)).setOnClickListener((View.OnClickListener) this);
+        ((CommonItem) this.getView().findViewById(R.id.my_video)).setOnClickListener((View.OnClickListener) this);
+        ((CommonItem) this.getView().findViewById(R.id.my_notify)).setOnClickListener((View.OnClickListener) this);
+        ((CommonItem) this.getView().findViewById(R.id.my_star)).setOnClickListener((View.OnClickListener) this);
+        ((CommonItem) this.getView().findViewById(R.id.my_download)).setOnClickListener((View.OnClickListener) this);
+        ((CommonItem) this.getView().findViewById(R.id.my_follow)).setOnClickListener((View.OnClickListener) this);
+        ((CommonItem) this.getView().findViewById(R.id.my_history)).setOnClickListener((View.OnClickListener) this);
+        ((CommonItem) this.getView().findViewById(R.id.my_feedback)).setOnClickListener((View.OnClickListener) this);
+        ((CommonItem) this.getView().findViewById(R.id.my_setting)).setOnClickListener((View.OnClickListener) this);
+        ((ImageView) this.getView().findViewById(R.id.login_phone)).setOnClickListener((View.OnClickListener) this);
+        ((ImageView) this.getView().findViewById(R.id.login_wchat)).setOnClickListener((View.OnClickListener) this);
+        ((ImageView) this.getView().findViewById(R.id.login_weibo)).setOnClickListener((View.OnClickListener) this);
+        ((ImageView) this.getView().findViewById(R.id.login_qq)).setOnClickListener((View.OnClickListener) this);
+    }
+
+    public final void initUserView() {
+        Object cached = ObjectCache.getInstance().get();
+        User cachedUser;
+        if (cached instanceof User) {
+            cachedUser = (User) cached;
+        } else {
+            cachedUser = null;
+        }
+
+        this.mUser = cachedUser;
+        View view;
+        if (this.mUser != null) {
+            view = this.getView().findViewById(R.id.logined);
+            view.setVisibility(0);
+            view = this.getView().findViewById(R.id.unlogin);
+            view.setVisibility(8);
+            ImageLoaderUtil imageLoader = ImageLoaderUtil.getInstance();
+            User avatarUser = this.mUser;
+            String avatarUrl;
+            if (avatarUser != null) {
+                avatarUrl = avatarUser.getAvatarUrl();
+            } else {
+                avatarUrl = null;
+            }
+
+            int placeholder = R.drawable.ic_default_header;
+            imageLoader.loadImage(avatarUrl, placeholder, (ImageView) this.getView().findViewById(R.id.me_avatar));
+            TextView usernameView = (TextView) this.getView().findViewById(R.id.me_username);
+            User user = this.mUser;
+            CharSequence nickname;
+            if (user != null) {
+                nickname = (CharSequence) user.getNickname();
+            } else {
+                nickname = (CharSequence) null;
+            }
+
+            usernameView.setText(nickname);
+            user = this.mUser;
+            if ("male".equals(user != null ? user.getSex() : null)) {
+                ((TextView) this.getView().findViewById(R.id.me_username)).setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, this.getResources().getDrawable(R.drawable.ic_male), (Drawable) null);
+            } else {
+                ((TextView) this.getView().findViewById(R.id.me_username)).setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, this.getResources().getDrawable(R.drawable.ic_female), (Drawable) null);
+            }
+
+            TextView introView = (TextView) this.getView().findViewById(R.id.me_intro);
+            user = this.mUser;
+            CharSequence intro;
+            if (user != null) {
+                intro = (CharSequence) user.getIntro();
+            } else {
+                intro = (CharSequence) null;
+            }
+
+            introView.setText(intro);
+        } else {
+            view = this.getView().findViewById(R.id.logined);
+            view.setVisibility(8);
+            view = this.getView().findViewById(R.id.unlogin);
+            view.setVisibility(0);
+        }
+
+    }
+
+    @Override
+    public void onClick(@NotNull View v) {
+        switch (v.getId()) {
+            case R.id.login_phone:
+                this.startActivity(new Intent((Context) this.mActivity, LoginActivity.class));
+                break;
+            case R.id.login_qq:
+                LoginHelperKt.loginNormalByQq(this.mActivity);
+                break;
+            case R.id.login_weibo:
+                LoginHelperKt.loginNormalBySina((Context) this.mActivity);
+                break;
+            case R.id.login_wchat:
+                LoginHelperKt.loginNormalByWechat(this.mActivity);
+                break;
+            case R.id.logined:
+                this.startActivity(new Intent((Context) this.mActivity, ProfileActivity.class));
+                break;
+            case R.id.me_avatar:
+                Activity activity = this.mActivity;
+                Context context = (Context) activity;
+                User user = this.mUser;
+                ActionsKt.toUserPage(context, user != null ? Integer.valueOf(user.getId()) : null);
+                break;
+            case R.id.my_download:
+                activity = this.mActivity;
+                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getDownloadCode(), new Intent((Context) this.mActivity, DownloadListActivity.class));
+                break;
+            case R.id.my_feedback:
+                this.startActivity(new Intent((Context) this.mActivity, FeedbackActivity.class));
+                break;
+            case R.id.my_follow:
+                Intent followIntent = new Intent(this.getContext(), FollowListActivity.class);
+                if (this.mUser != null) {
+                    User followUser = this.mUser;
+                    followIntent.putExtra("userId", followUser.getId());
+                }
+
+                activity = this.mActivity;
+                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getFollowCode(), followIntent);
+                break;
+            case R.id.my_history:
+                activity = this.mActivity;
+                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getHistoryCode(), new Intent((Context) this.mActivity, HistoryListActivity.class));
+                break;
+            case R.id.my_notify:
+                activity = this.mActivity;
+                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getNotifyCode(), new Intent((Context) this.mActivity, NotifyActivity.class));
+                break;
+            case R.id.my_setting:
+                this.startActivity(new Intent((Context) this.mActivity, SettingActivity.class));
+                break;
+            case R.id.my_star:
+                activity = this.mActivity;
+                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getStarCode(), new Intent((Context) this.mActivity, StarListActivity.class));
+                break;
+            case R.id.my_video:
+                activity = this.mActivity;
+                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getMyVideoCode(), new Intent((Context) this.mActivity, MyVideoListActivity.class));
+        }
+
+    }
+
+    @Subscribe(
+            threadMode = ThreadMode.MAIN
+    )
+    public final void onEvent(@NotNull UpdateUserEvent event) {
+        ObjectCache.getInstance().put(event.getUser());
+        switch (event.getType()) {
+            case AVATAR:
+                ImageLoaderUtil.getInstance().loadImage(event.getUser().getAvatarUrl(), R.drawable.ic_default_header, (ImageView) this.getView().findViewById(R.id.me_avatar));
+                break;
+            case GENDER:
+                if ("male".equals(event.getUser().getSex())) {
+                    ((TextView) this.getView().findViewById(R.id.me_username)).setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, this.getResources().getDrawable(R.drawable.ic_male), (Drawable) null);
+                } else {
+                    ((TextView) this.getView().findViewById(R.id.me_username)).setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, this.getResources().getDrawable(R.drawable.ic_female), (Drawable) null);
+                }
+                break;
+            case INTRO:
+                TextView introView = (TextView) this.getView().findViewById(R.id.me_intro);
+                introView.setText((CharSequence) event.getUser().getIntro());
+                break;
+            case NICKNAME:
+                TextView usernameView = (TextView) this.getView().findViewById(R.id.me_username);
+                usernameView.setText((CharSequence) event.getUser().getNickname());
+        }
+
+    }
+
+    @Subscribe(
+            threadMode = ThreadMode.MAIN
+    )
+    public final void onEvent(@NotNull LoginEvent event) {
+        this.initUserView();
+        // continue to the page that was waiting for the login
+        int code = event.getCode();
+        if (code != LoginEvent.NavigationCode.getMyVideoCode() && code != LoginEvent.NavigationCode.getNotifyCode() && code != LoginEvent.NavigationCode.getStarCode() && code != LoginEvent.NavigationCode.getDownloadCode() && code != LoginEvent.NavigationCode.getHistoryCode()) {
+            if (code == LoginEvent.NavigationCode.getFollowCode()) {
+                Intent intent = event.getIntent();
+                if (intent != null) {
+                    User user = this.mUser;
+                    intent.putExtra("userId", user.getId());
+                }
+
+                this.startActivity(event.getIntent());
+            }
+        } else {
+            this.startActivity(event.getIntent());
+        }
+
+    }
+
+    @Subscribe(
+            threadMode = ThreadMode.MAIN
+    )
+    public final void onEvent(@NotNull LogoutEvent event) {
+        this.initUserView();
+    }
+}
