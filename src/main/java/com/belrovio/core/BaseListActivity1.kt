@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.belrovio.AppResources
+import com.belrovio.R
 import com.belrovio.cache.ToastUtils
 import com.belrovio.core.view.CustomLoadMoreView
 import com.belrovio.widget.pull.DividerItemDecoration
@@ -31,7 +31,7 @@ abstract class BaseListActivity1<T> : BaseActivity(), SwipeRefreshLayout.OnRefre
     fun getItemDecoration(): RecyclerView.ItemDecoration {
         return DividerItemDecoration(
             applicationContext,
-            AppResources.drawable.widget_list_divider
+            R.drawable.widget_list_divider
         )
     }
 
@@ -46,16 +46,16 @@ abstract class BaseListActivity1<T> : BaseActivity(), SwipeRefreshLayout.OnRefre
     abstract fun convertItem(helper: BaseViewHolder, item: T)
 
     override fun getLayoutId(): Int {
-        return AppResources.layout.activity_base_list1
+        return R.layout.activity_base_list1
     }
 
     override fun initLogic() {
-        mRecyclerView = findViewById<RecyclerView>(AppResources.id.recyclerView)
-        findViewById<SwipeRefreshLayout>(AppResources.id.swipeLayout).setOnRefreshListener(this)
-        findViewById<SwipeRefreshLayout>(AppResources.id.swipeLayout).setColorSchemeResources(AppResources.ResColor.colorPrimary)
+        mRecyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener(this)
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setColorSchemeResources(R.color.colorPrimary)
         // The spinner shows from the start because initLogic ends with onRefresh(). It is cleared
         // in loadSuccess or loadFailed.
-        findViewById<SwipeRefreshLayout>(AppResources.id.swipeLayout).isRefreshing = true
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = true
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mRecyclerView.addItemDecoration(getItemDecoration())
         mAdapter = ListAdapter()
@@ -75,9 +75,9 @@ abstract class BaseListActivity1<T> : BaseActivity(), SwipeRefreshLayout.OnRefre
                         // The row at position data.size is the one after the last item, the
                         // load-more footer. Tapping it shows a toast, so onItemClick only gets
                         // positions inside data.
-                        ToastUtils.showToast(
+                        ToastUtils.show(
                             this@BaseListActivity1,
-                            getString(AppResources.string.toast_click_list_end)
+                            getString(R.string.toast_click_list_end)
                         )
                     } else {
                         onItemClick(recyclerView, itemView, position)
@@ -97,12 +97,12 @@ abstract class BaseListActivity1<T> : BaseActivity(), SwipeRefreshLayout.OnRefre
     override fun onLoadMoreRequested() {
         // Pull-to-refresh is off while a page loads, so a refresh cannot reset mCurrentPage in the
         // middle of a load. loadSuccess and loadFailed turn it back on.
-        findViewById<SwipeRefreshLayout>(AppResources.id.swipeLayout).isEnabled = false
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isEnabled = false
         onLoadMoreCallback()
     }
 
-    protected fun loadSuccess(list: List<T>?, resId: Int = AppResources.layout.layout_frame_empty) {
-        findViewById<SwipeRefreshLayout>(AppResources.id.swipeLayout).isEnabled = true
+    protected fun loadSuccess(list: List<T>?, resId: Int = R.layout.layout_frame_empty) {
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isEnabled = true
         if (mCurrentPage == 1) {
             mPagingEnable = false
             mAdapter.setEnableLoadMore(false)
@@ -133,13 +133,13 @@ abstract class BaseListActivity1<T> : BaseActivity(), SwipeRefreshLayout.OnRefre
             }
         }
 
-        if (findViewById<SwipeRefreshLayout>(AppResources.id.swipeLayout).isRefreshing) {
-            findViewById<SwipeRefreshLayout>(AppResources.id.swipeLayout).isRefreshing = false
+        if (findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing) {
+            findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
         }
     }
 
-    protected fun loadFailed(resId: Int = AppResources.layout.layout_frame_empty) {
-        findViewById<SwipeRefreshLayout>(AppResources.id.swipeLayout).isEnabled = true
+    protected fun loadFailed(resId: Int = R.layout.layout_frame_empty) {
+        findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isEnabled = true
 
         if (mCurrentPage == 1) {
             mPagingEnable = false
@@ -160,8 +160,8 @@ abstract class BaseListActivity1<T> : BaseActivity(), SwipeRefreshLayout.OnRefre
             mAdapter.loadMoreFail()
         }
 
-        if (findViewById<SwipeRefreshLayout>(AppResources.id.swipeLayout).isRefreshing) {
-            findViewById<SwipeRefreshLayout>(AppResources.id.swipeLayout).isRefreshing = false
+        if (findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing) {
+            findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
         }
     }
 

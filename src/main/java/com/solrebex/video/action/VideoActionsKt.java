@@ -1,7 +1,5 @@
 package com.solrebex.video.action;
 
-import a.a.ae;
-
 import android.content.Context;
 import android.widget.TextView;
 
@@ -10,14 +8,14 @@ import com.belrovio.http.BaseSubscriber;
 import com.belrovio.http.RetrofitClient;
 import com.belrovio.http.RxSchedulerHelper;
 import com.solrebex.video.R;
-import com.solrebex.video.event.FavoriteEvent;
+import com.solrebex.video.event.FavoriteStatusEvent;
 import com.solrebex.video.event.FollowStatusEvent;
 import com.solrebex.video.pojo.Fans;
 import com.solrebex.video.pojo.User;
 import com.solrebex.video.pojo.Video;
 
-import org.b.a.NotNull;
-import org.b.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -31,7 +29,7 @@ public final class VideoActionsKt
   {
     // The request runs through io_main, and the handlers below touch views, so they depend on
     // results arriving on the main thread.
-    UserApi.DefaultImpls.favorite(RetrofitClient.getInstance().getApi(UserApi.class), "video", String.valueOf(video.getId()), null, 4, null).compose(RxSchedulerHelper.io_main()).subscribe((ae)new BaseSubscriber()
+    RetrofitClient.getInstance().getApi(UserApi.class).addFavorite("video", String.valueOf(video.getId()), null).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber()
     {
       protected void handleSuccess(int result)
       {
@@ -61,7 +59,7 @@ public final class VideoActionsKt
         if (needEvent) {
           // This is posted after the model change, so subscribers that read the video see the new
           // state.
-          EventBus.getDefault().post(new FavoriteEvent(video.getId(), true));
+          EventBus.getDefault().post(new FavoriteStatusEvent(video.getId(), true));
         }
       }
       
@@ -85,7 +83,7 @@ public final class VideoActionsKt
   
   public static final void delFavorite(@NotNull final Context context, @NotNull final Video video, @Nullable final TextView textView, final boolean needShowNum, final boolean needEvent)
   {
-    UserApi.DefaultImpls.unfavorite(RetrofitClient.getInstance().getApi(UserApi.class), String.valueOf(video.getId()), null, 2, null).compose(RxSchedulerHelper.io_main()).subscribe((ae)new BaseSubscriber()
+    RetrofitClient.getInstance().getApi(UserApi.class).delFavorite(String.valueOf(video.getId()), null).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber()
     {
       protected void handleSuccess(int result)
       {
@@ -109,7 +107,7 @@ public final class VideoActionsKt
           }
         }
         if (needEvent) {
-          EventBus.getDefault().post(new FavoriteEvent(video.getId(), false));
+          EventBus.getDefault().post(new FavoriteStatusEvent(video.getId(), false));
         }
       }
       
@@ -131,7 +129,7 @@ public final class VideoActionsKt
   
   public static final void addFollow(@NotNull final Context context, @NotNull final User user, @Nullable final TextView textView)
   {
-    RetrofitClient.getInstance().getApi(UserApi.class).follow(String.valueOf(user.getId())).compose(RxSchedulerHelper.io_main()).subscribe((ae)new BaseSubscriber()
+    RetrofitClient.getInstance().getApi(UserApi.class).follow(String.valueOf(user.getId())).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber()
     {
       protected void handleSuccess(int result)
       {
@@ -185,7 +183,7 @@ public final class VideoActionsKt
         if (newStatus == null) {
           throw new NullPointerException();
         }
-        eventBus.post(new FollowStatusEvent(userId, newStatus, null, 4, null));
+        eventBus.post(new FollowStatusEvent(userId, newStatus, null));
       }
       
       @Override
@@ -206,7 +204,7 @@ public final class VideoActionsKt
   
   public static final void delFollow(@NotNull final Context context, @NotNull final User user, @Nullable final TextView textView)
   {
-    RetrofitClient.getInstance().getApi(UserApi.class).unfollow(String.valueOf(user.getId())).compose(RxSchedulerHelper.io_main()).subscribe((ae)new BaseSubscriber()
+    RetrofitClient.getInstance().getApi(UserApi.class).unfollow(String.valueOf(user.getId())).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber()
     {
       protected void handleSuccess(int result)
       {
@@ -251,7 +249,7 @@ public final class VideoActionsKt
         if (newStatus == null) {
           throw new NullPointerException();
         }
-        eventBus.post(new FollowStatusEvent(userId, newStatus, null, 4, null));
+        eventBus.post(new FollowStatusEvent(userId, newStatus, null));
       }
       
       @Override
@@ -272,7 +270,7 @@ public final class VideoActionsKt
   
   public static final void addFollowFans(@NotNull final Context context, @NotNull final Fans item, @Nullable final TextView textView)
   {
-    RetrofitClient.getInstance().getApi(UserApi.class).follow(String.valueOf(item.getUser().getId())).compose(RxSchedulerHelper.io_main()).subscribe((ae)new BaseSubscriber()
+    RetrofitClient.getInstance().getApi(UserApi.class).follow(String.valueOf(item.getUser().getId())).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber()
     {
       protected void handleSuccess(int result)
       {
@@ -341,7 +339,7 @@ public final class VideoActionsKt
   
   public static final void delFollowFans(@NotNull final Context context, @NotNull final Fans item, @Nullable final TextView textView)
   {
-    RetrofitClient.getInstance().getApi(UserApi.class).unfollow(String.valueOf(item.getUser().getId())).compose(RxSchedulerHelper.io_main()).subscribe((ae)new BaseSubscriber()
+    RetrofitClient.getInstance().getApi(UserApi.class).unfollow(String.valueOf(item.getUser().getId())).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber()
     {
       protected void handleSuccess(int result)
       {
@@ -382,7 +380,7 @@ public final class VideoActionsKt
         EventBus eventBus = EventBus.getDefault();
         int userId = item.getUser().getId();
         followStatus = item.getFollowStatus();
-        eventBus.post(new FollowStatusEvent(userId, followStatus, null, 4, null));
+        eventBus.post(new FollowStatusEvent(userId, followStatus, null));
       }
       
       @Override
@@ -407,7 +405,7 @@ public final class VideoActionsKt
    */
   public static final void actionVideoPlay(int videoId, @NotNull String type)
   {
-    RetrofitClient.getInstance().getApi(UserApi.class).recordPlay(videoId, type).compose(RxSchedulerHelper.io_main()).subscribe((ae)new BaseSubscriber<Object>()
+    RetrofitClient.getInstance().getApi(UserApi.class).recordPlay(videoId, type).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber<Object>()
     {
       @Override
       protected void onFail(@NotNull String errorMsg)
@@ -426,7 +424,7 @@ public final class VideoActionsKt
    */
   public static final void actionVideoDownload(int videoId)
   {
-    RetrofitClient.getInstance().getApi(UserApi.class).recordDownload(videoId).compose(RxSchedulerHelper.io_main()).subscribe((ae)new BaseSubscriber<Object>()
+    RetrofitClient.getInstance().getApi(UserApi.class).recordDownload(videoId).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber<Object>()
     {
       @Override
       protected void onFail(@NotNull String errorMsg)

@@ -177,7 +177,7 @@ public final class ActionsKt {
      * type and no extra bundle.
      */
     public static final void actionFollow(@NotNull Context context, @NotNull User user, @NotNull TextView textView) {
-        if (UserHelperKt.isLogin()) {
+        if (UserActionsKt.isLogin()) {
             textView.setEnabled(false);
             String followStatus = user.getFollowStatus();
             if (followStatus != null) {
@@ -222,7 +222,7 @@ public final class ActionsKt {
      * logged out, the fans object is passed to the login dialog under the key "follow".
      */
     public static final void actionFollowFans(@NotNull Context context, @NotNull Fans fans, @Nullable TextView textView) {
-        if (UserHelperKt.isLogin()) {
+        if (UserActionsKt.isLogin()) {
             if (textView != null) {
                 textView.setEnabled(false);
             }
@@ -268,7 +268,7 @@ public final class ActionsKt {
      * logged-out user gets the login dialog with the comment under the key "comment".
      */
     public static final void actionLike(@NotNull Context context, @NotNull CommentInfo comment, @Nullable TextView textView) {
-        if (UserHelperKt.isLogin()) {
+        if (UserActionsKt.isLogin()) {
             if (!comment.isLiked()) {
                 if (textView != null) {
                     textView.setEnabled(false);
@@ -286,7 +286,7 @@ public final class ActionsKt {
                         if (textView != null) {
                             textView.setEnabled(true);
                         }
-                        ToastUtils.showToast(context2, (CharSequence) "点赞成功");
+                        ToastUtils.show(context2, (CharSequence) "点赞成功");
                         // Only the liked flag changes here; the like count is not updated.
                         // Listeners learn of the change through the LikeEvent, which carries the
                         // comment id.
@@ -304,7 +304,7 @@ public final class ActionsKt {
                 });
                 return;
             }
-            ToastUtils.showToast(context, (CharSequence) "你已经赞过了");
+            ToastUtils.show(context, (CharSequence) "你已经赞过了");
             return;
         }
         Bundle it = new Bundle();

@@ -1,3 +1,5 @@
+@file:JvmName("LoginHelperKt")
+
 package com.solrebex.video.action2
 
 import android.app.Activity
@@ -8,7 +10,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 
-import com.blankj.utilcode.util.ActivityUtils
+import com.belrovio.application.ActivityStackManager
 import com.belrovio.data.ObjectCache
 import com.belrovio.cache.SpUtils
 import com.belrovio.cache.ToastUtils
@@ -246,7 +248,7 @@ fun loginNormalBySina(context: Context) {
  */
 fun loginByAuth(context: Context, type: String, info: BaseInfo, needFinish: Boolean = false) {
     val api = RetrofitClient.getInstance().getApi(UserApi::class.java)
-    api.thirdPartyLogin(type, info.uid, info.name, info.gender, info.iconurl)
+    api.thirdPartyLogin(type, info.uid, info.name, info.gender, info.iconUrl)
             .compose(RxSchedulerHelper.io_main())
             .subscribe(object : BaseSubscriber<ResultLogin>(ProgressDialog(context)) {
                 override fun onSuccess(result: ResultLogin) {
@@ -257,7 +259,7 @@ fun loginByAuth(context: Context, type: String, info: BaseInfo, needFinish: Bool
                     if (needFinish) {
                         // This finishes whatever activity is on top when the response arrives,
                         // which is not necessarily the one that started the login.
-                        ActivityUtils.getTopActivity().finish()
+                        ActivityStackManager.getInstance().getTopActivity().finish()
                     }
                     EventBus.getDefault().post(LoginEvent(LoginEvent.loginCode))
                 }
@@ -275,7 +277,7 @@ fun loginByAuth(context: Context, type: String, info: BaseInfo, needFinish: Bool
 fun loginByAuth4Intent(context: Context, type: String, info: BaseInfo, code: Int, intent: Intent?
                        , bundle: Bundle? = null) {
     val api = RetrofitClient.getInstance().getApi(UserApi::class.java)
-    api.thirdPartyLogin(type, info.uid, info.name, info.gender, info.iconurl)
+    api.thirdPartyLogin(type, info.uid, info.name, info.gender, info.iconUrl)
             .compose(RxSchedulerHelper.io_main())
             .subscribe(object : BaseSubscriber<ResultLogin>(ProgressDialog(context)) {
                 override fun onSuccess(result: ResultLogin) {

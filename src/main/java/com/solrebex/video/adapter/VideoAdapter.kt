@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belrovio.cache.LogUtils
 import com.belrovio.cache.SpUtils
-import com.belrovio.cache.formatDuration
+import com.belrovio.cache.TimeUtils
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
@@ -25,7 +25,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.solrebex.video.AppConstants
 import com.solrebex.video.R
 import com.solrebex.video.action.actionVideoPlay
-import com.solrebex.video.action2.isLoggedIn
+import com.solrebex.video.action2.UserActionsKt
 import com.solrebex.video.action2.actionFavorite
 import com.solrebex.video.action2.showLoginDialog
 import com.solrebex.video.action2.toUserPage
@@ -71,7 +71,7 @@ class VideoAdapter constructor(tops: MutableList<Video>?) : BaseQuickAdapter<Vid
         completeLayout.visibility = View.GONE
         helper.setText(R.id.stay_title, item.title)
         helper.setText(R.id.stay_play_count, mContext.getString(R.string.play_total, item.playCount))
-        helper.setText(R.id.stay_duration, item.timeLength.formatDuration())
+        helper.setText(R.id.stay_duration, TimeUtils.formatDuration(item.timeLength))
         replayTextView.setOnClickListener(CompleteHideClickListener(completeLayout, videoPlayer, item))
         shareTextView.setOnClickListener {
             SharePopup(mContext as Activity, item, 1).showPopupWindow()
@@ -105,21 +105,21 @@ class VideoAdapter constructor(tops: MutableList<Video>?) : BaseQuickAdapter<Vid
 
         ImageLoaderUtil.getInstance().loadAvatar(item.publisher?.avatarUrl, R.drawable.avata_default, authorIcon)
         authorName.setText(item.publisher?.nickname)
-        if (item.isFavorite()) {
+        if (item.isFavorite) {
             favoriteTextView.setCompoundDrawablesWithIntrinsicBounds(mContext.resources.getDrawable(R.drawable.ic_action_star), null, null, null)
         }else {
             favoriteTextView.setCompoundDrawablesWithIntrinsicBounds(mContext.resources.getDrawable(R.drawable.ic_action_unstar), null, null, null)
         }
         favoriteTextView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (isLoggedIn()) {
+                if (UserActionsKt.isLogin()) {
                     actionFavorite(mContext, item, favoriteTextView)
                 }else {
                     // Without a login, the video goes into the bundle with favoriteCode so the
                     // login flow receives it.
                     val bundle = Bundle()
                     bundle.putParcelable("video", item)
-                    showLoginDialog(mContext, LoginEvent.NavigationCode.favoriteCode(), null, bundle)
+                    showLoginDialog(mContext, LoginEvent.favoriteCode, null, bundle)
                 }
             }
         })
@@ -195,7 +195,7 @@ class VideoAdapter constructor(tops: MutableList<Video>?) : BaseQuickAdapter<Vid
                 .setPlayTag(TAG)
                 .setEnlargeImageRes(R.drawable.ic_screen)
                 .setUrl(video.fileUrl)
-                .setNeedShowWifiTip(SpUtils.getInstance(mContext).getBooleanOr(AppConstants.Companion.wifiTipKey(), true))
+                .setNeedShowWifiTip(SpUtils.getInstance(mContext).getBooleanOr(AppConstants.wifiTipKey, true))
                 .setVideoTitle(video.title)
                 .setThumbPlay(true)
                 .setPlayPosition(position)

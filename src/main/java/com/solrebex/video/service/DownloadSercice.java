@@ -62,7 +62,7 @@ public class DownloadSercice extends Service {
         video.setSavePath(path);
         BaseDownloadTask download = FileDownloader.getImpl().create(video.getFileUrl())
                 .setPath(path)
-                .hq(1000)
+                .setCallbackProgressMinInterval(1000)
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFar, int total) {

@@ -105,12 +105,12 @@ class FansListActivity : BaseListActivity1<Fans>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LoginEvent) {
-        if (event.code == LoginEvent.FOLLOW_CODE) {
+        if (event.code == LoginEvent.typeFollow) {
             // The event must carry a Fans under "follow"; a missing value makes this cast throw.
             val fan = event.bundle?.get("follow") as Fans
             RetrofitClient.getInstance()
                     .getApi(UserApi::class.java)
-                    .follow(fan.user.id.toString())
+                    .getFollowStatus(fan.user.id.toString())
                     .compose(RxSchedulerHelper.io_main<String>())
                     .compose(bindUntilEvent<String>(ActivityEvent.DESTROY))
                     .subscribe(object : BaseSubscriber<String>(ProgressDialog(this)) {

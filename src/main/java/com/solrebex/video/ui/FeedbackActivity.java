@@ -55,7 +55,7 @@ public final class FeedbackActivity extends com.belrovio.core.BaseActivity {
         submitMenu.setEnabled(false);
         EditText feedbackEt = (EditText) findViewById(R.id.feedback_et);
         // submit is only enabled while the feedback text is not empty
-        ActionsKt.onTextChange(feedbackEt, new Function1<String, Unit>() {
+        ActionsKt.setTextChangeListener(feedbackEt, new Function1<String, Unit>() {
             @Override
             public Unit invoke(@org.jetbrains.annotations.NotNull() String it) {
                 getSubmitMenu().setEnabled(!TextUtils.isEmpty(it));

@@ -140,11 +140,11 @@ class FollowListActivity : BaseListActivity1<Fans>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LoginEvent) {
-        if (event.code == LoginEvent.NavigationCode.getFollowCode()) {
+        if (event.code == LoginEvent.typeFollow) {
             // The bundle must carry a Fans under "follow", or this cast throws.
             val follow = event.bundle?.get("follow") as Fans
             RetrofitClient.getInstance().getApi(UserApi::class.java)
-                .followUser(follow.user.id.toString())
+                .getFollowStatus(follow.user.id.toString())
                 .compose(RxSchedulerHelper.io_main())
                 .compose<String>(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : BaseSubscriber<String>(ProgressDialog(this)) {

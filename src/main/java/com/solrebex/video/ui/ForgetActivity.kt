@@ -96,12 +96,12 @@ class ForgetActivity : BaseActivity() {
         send.setOnClickListener {
             val phoneStr = phone.text.toString()
             if (!PhoneUtils.isPhoneNumber(phoneStr)) {
-                ToastUtils.showToast(this, "请输入正确的手机号码")
+                ToastUtils.show(this, "请输入正确的手机号码")
             } else {
                 // "find_password" is passed with the phone number to sendSmsCode. Binding to
                 // DESTROY disposes the request, so callbacks never touch views of a destroyed
                 // activity.
-                RetrofitClient.getInstance().getApi(UserApi::class.java).sendSmsCode(phoneStr, "find_password")
+                RetrofitClient.getInstance().getApi(UserApi::class.java).sendVerifyCode(phoneStr, "find_password")
                         .compose(RxSchedulerHelper.io_main())
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(object : BaseSubscriber<Any?>(ProgressDialog(this)) {
@@ -110,7 +110,7 @@ class ForgetActivity : BaseActivity() {
                             }
 
                             override fun onSuccess(result: Any?) {
-                                ToastUtils.showToast(this@ForgetActivity, "发送成功")
+                                ToastUtils.show(this@ForgetActivity, "发送成功")
                                 // The button stays disabled until the timer's onFinish, about 61 s
                                 // later.
                                 timer.start()
@@ -130,10 +130,10 @@ class ForgetActivity : BaseActivity() {
             // The length rule is checked before the match, and the range 6..16 is inclusive at
             // both ends.
             if (password.length !in 6..16) {
-                ToastUtils.showToast(this@ForgetActivity, "密码格式有误")
+                ToastUtils.show(this@ForgetActivity, "密码格式有误")
             } else {
                 if (password2 != password) {
-                    ToastUtils.showToast(this@ForgetActivity, "两次密码不一致")
+                    ToastUtils.show(this@ForgetActivity, "两次密码不一致")
                 } else {
                     val verifyCode = verify_code.text.toString().trim()
                     RetrofitClient.getInstance().getApi(UserApi::class.java).resetPassword(phoneStr, password, verifyCode)
@@ -141,7 +141,7 @@ class ForgetActivity : BaseActivity() {
                             .compose(bindUntilEvent(ActivityEvent.DESTROY))
                             .subscribe(object : BaseSubscriber<Any>(ProgressDialog(this)) {
                                 override fun onSuccess(result: Any) {
-                                    ToastUtils.showToast(this@ForgetActivity, "设置成功")
+                                    ToastUtils.show(this@ForgetActivity, "设置成功")
                                     val intent = Intent(this@ForgetActivity, LoginActivity::class.java)
                                     // If LoginActivity is already in the task, the activities
                                     // above it are cleared, including this one.

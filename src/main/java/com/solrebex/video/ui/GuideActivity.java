@@ -87,7 +87,7 @@ public final class GuideActivity extends BaseActivity {
             @Override
             public final void onClick(View view) {
                 // Remember that the guide has been shown, then open the main screen
-                SpUtils.getInstance(GuideActivity.this).putBoolean(AppConstants.INSTANCE.getFirstLaunchKey(), false);
+                SpUtils.getInstance(GuideActivity.this).putBoolean(AppConstants.Companion.getFirstLaunchKey(), false);
                 GuideActivity.this.startActivity(new Intent(GuideActivity.this, TabActivity.class));
                 GuideActivity.this.finish();
             }

@@ -26,9 +26,9 @@ import com.solrebex.video.R
 import com.solrebex.video.action.UserApi
 import com.solrebex.video.action.actionVideoPlay
 import com.solrebex.video.action2.KeyboardResizer
-import com.solrebex.video.action2.isLoggedIn
+import com.solrebex.video.action2.UserActionsKt
 import com.solrebex.video.action2.showLoginDialog
-import com.solrebex.video.event.FavoriteChangedEvent
+import com.solrebex.video.event.KidFavoriteStatusEvent
 import com.solrebex.video.event.LoginEvent
 import com.solrebex.video.pojo.ResultVideoList
 import com.solrebex.video.pojo.Video
@@ -202,7 +202,7 @@ class KidVideoDetailActivity : BaseActivity() {
 
 
     fun starKidVideo() {
-        if (isLoggedIn()) {
+        if (UserActionsKt.isLogin()) {
             // The current flag decides the call, so each tap toggles the favorite.
             if (resultVideo?.isFavorita ?: false) {
                 RetrofitClient.getInstance().getApi(UserApi::class.java)
@@ -218,7 +218,7 @@ class KidVideoDetailActivity : BaseActivity() {
                                 resultVideo?.isFavorita = false
                                 // Other screens listening for this event update their own star
                                 // state.
-                                EventBus.getDefault().post(FavoriteChangedEvent(resultVideo!!.tvId, false))
+                                EventBus.getDefault().post(KidFavoriteStatusEvent(resultVideo!!.tvId, false))
                             }
 
                             override fun onFail(errorMsg: String) {
@@ -236,7 +236,7 @@ class KidVideoDetailActivity : BaseActivity() {
                                 ToastUtils.show(this@KidVideoDetailActivity, "收藏成功")
                                 resultVideo?.isFavorita = true
 
-                                EventBus.getDefault().post(FavoriteChangedEvent(resultVideo!!.tvId, true))
+                                EventBus.getDefault().post(KidFavoriteStatusEvent(resultVideo!!.tvId, true))
                             }
                             override fun onFail(errorMsg: String) {
 

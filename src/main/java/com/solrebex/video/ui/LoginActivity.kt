@@ -58,11 +58,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
         }
         var username = findViewById<EditText>(R.id.username)
-        username.setText(SpUtils.getInstance(this).getString(AppConstants.keys.usernameKey()))
+        username.setText(SpUtils.getInstance(this).getString(AppConstants.usernameKey))
         username = findViewById(R.id.username)
         username.setSelection(findViewById<EditText>(R.id.username).text.length)
         var password = findViewById<EditText>(R.id.password)
-        password.setText(SpUtils.getInstance(this).getString(AppConstants.keys.passwordKey()))
+        password.setText(SpUtils.getInstance(this).getString(AppConstants.passwordKey))
 
         if(username.text.length>0){
             findViewById<ImageView>(R.id.username_clear).visibility = View.VISIBLE
@@ -113,9 +113,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         protected fun onLoginSuccess(loginResult: ResultLogin) { //一般登录之后的事情
                             ObjectCache.getInstance().put(loginResult.user)
                             TokenStore.saveToken(Token(0, loginResult.token))
-                            SpUtils.getInstance(this@LoginActivity).putString(AppConstants.keys.usernameKey(), username)
-                            SpUtils.getInstance(this@LoginActivity).putString(AppConstants.keys.passwordKey(), password)
-                            SpUtils.getInstance(this@LoginActivity).putBoolean(AppConstants.keys.rememberKey(), true)
+                            SpUtils.getInstance(this@LoginActivity).putString(AppConstants.usernameKey, username)
+                            SpUtils.getInstance(this@LoginActivity).putString(AppConstants.passwordKey, password)
+                            SpUtils.getInstance(this@LoginActivity).putBoolean(AppConstants.rememberKey, true)
                             finish()
                             val intent = Intent()
                             if (!TextUtils.isEmpty(mToIntent)) {
@@ -127,7 +127,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         override fun onFail(errorMsg: String) {}
                     })
             }
-            R.id.login_wchat -> ShareHelper.authorizeWeixin(this, object : AuthCallback<BaseInfo>() {
+            R.id.login_wchat -> ShareHelper.authorizeWeixin(this, object : AuthCallback<BaseInfo> {
                 override fun onSuccess(code: Int, info: BaseInfo) {
                     loginByAuth(this@LoginActivity, "wechat", info, true)
                 }
@@ -140,7 +140,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     ToastUtils.show(this@LoginActivity, "onCancel")
                 }
             })
-            R.id.login_qq -> ShareHelper.authorizeQQ(this, object : AuthCallback<BaseInfo>() {
+            R.id.login_qq -> ShareHelper.authorizeQQ(this, object : AuthCallback<BaseInfo> {
                 override fun onSuccess(code: Int, info: BaseInfo) {
                     loginByAuth(this@LoginActivity, "qq", info, true)
                 }
@@ -153,7 +153,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     ToastUtils.show(this@LoginActivity, "onCancel")
                 }
             })
-            R.id.login_weibo -> ShareHelper.authorizeSina(this, object : AuthCallback<BaseInfo>() {
+            R.id.login_weibo -> ShareHelper.authorizeSina(this, object : AuthCallback<BaseInfo> {
                 override fun onSuccess(code: Int, info: BaseInfo) {
                     loginByAuth(this@LoginActivity, "weibo", info, true)
                 }

@@ -20,7 +20,7 @@ import com.solrebex.video.action.UserApi
 import com.solrebex.video.action2.checkEditTextIsEmpty
 import com.solrebex.video.action2.setTextChangeListener
 import com.solrebex.video.pojo.ResultRegister
-import com.trello.rxlifecycle2.a.a_2
+import com.trello.rxlifecycle2.android.ActivityEvent
 
 class RegisterActivity2 : BaseActivity() {
 
@@ -87,7 +87,7 @@ class RegisterActivity2 : BaseActivity() {
                     // not supply it.
                     RetrofitClient.getInstance().getApi(UserApi::class.java).register(phone, password, verify).compose(
                         RxSchedulerHelper.io_main()
-                    ).compose(bindUntilEvent(a_2.DESTROY)).subscribe(object: BaseSubscriber<ResultRegister>(ProgressDialog(this@RegisterActivity2)){
+                    ).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(object: BaseSubscriber<ResultRegister>(ProgressDialog(this@RegisterActivity2)){
 
                         override fun onSuccess(o: ResultRegister) {
                             showResult(o)

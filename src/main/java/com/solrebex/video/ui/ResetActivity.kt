@@ -18,7 +18,7 @@ import com.solrebex.video.R
 import com.solrebex.video.action.UserApi
 import com.solrebex.video.action2.checkEditTextIsEmpty
 import com.solrebex.video.action2.setTextChangeListener
-import com.trello.rxlifecycle2.a.a_2
+import com.trello.rxlifecycle2.android.ActivityEvent
 
 class ResetActivity : BaseActivity() {
     override fun getLayoutId()= R.layout.activity_reset
@@ -50,7 +50,7 @@ class ResetActivity : BaseActivity() {
                     // validated.
                     RetrofitClient.getInstance().getApi(UserApi::class.java).modifyPassword(findViewById<EditText>(R.id.old_password).getText().toString().trim(), findViewById<EditText>(R.id.new_password).text.toString().trim()).compose(
                         RxSchedulerHelper.io_main()
-                    ).compose(bindUntilEvent(a_2.DESTROY)).subscribe(object: BaseSubscriber<Int>(ProgressDialog(this@ResetActivity)){
+                    ).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(object: BaseSubscriber<Int>(ProgressDialog(this@ResetActivity)){
                         override fun onSuccess(o: Int) {
                             onResetResult(o)
                         }
@@ -66,7 +66,7 @@ class ResetActivity : BaseActivity() {
                                 ToastUtils.show(this@ResetActivity, "密码修改成功,请重新登录")
                                 // Clearing the stored login value forces a fresh login with the
                                 // new password.
-                                SpUtils.getInstance(this@ResetActivity).putString(AppConstants.getLoginKey(), "")
+                                SpUtils.getInstance(this@ResetActivity).putString(AppConstants.loginKey, "")
                                 val intent = Intent(this@ResetActivity, LoginActivity::class.java)
                                 // CLEAR_TASK with NEW_TASK makes LoginActivity the root of a fresh
                                 // task, so Back cannot return to signed-in screens.

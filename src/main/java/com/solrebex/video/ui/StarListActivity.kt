@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil
-import com.blankj.utilcode.util.ActivityUtils
+import com.belrovio.application.ActivityStackManager
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belrovio.cache.TimeUtils
 import com.belrovio.cache.ToastUtils
@@ -186,7 +186,7 @@ class StarListActivity : BaseEditListActivity<StarVideo>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FavoriteStatusEvent) {
         // 由本页发出的事件已在删除时处理
-        if (ActivityUtils.getTopActivity() != this) {
+        if (ActivityStackManager.getInstance().getTopActivity() != this) {
             // Every item is read through video.id here, including non-"video" entries.
             val newData = (mAdapter.data as ArrayList<StarVideo>).filter { it.video.id != event.videoId }
             val diffResult = DiffUtil.calculateDiff(StarDiffCallBack(
@@ -197,7 +197,7 @@ class StarListActivity : BaseEditListActivity<StarVideo>() {
     }
 
     fun removeStars(videoIds: String, tvIds: String) {
-        RetrofitClient.getInstance().getApi(UserApi::class.java).deleteStars(videoIds, tvIds)
+        RetrofitClient.getInstance().getApi(UserApi::class.java).delFavorite(videoIds, tvIds)
                 .compose(RxSchedulerHelper.io_main())
                 .compose(bindUntilEvent<Int>(ActivityEvent.DESTROY))
                 .subscribe(object : BaseSubscriber<Int>() {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import kotlin.Metadata;
 
 import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil;
 import com.belrovio.data.ObjectCache;
@@ -32,10 +31,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * @Description: 个人中心 ui 模块
  */
-@Metadata(mv = {1, 1, 9}, bv = {1, 0, 2}, d1 = "\0<\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u00012\u00020\u0002B\u0005\u00a2\u0006\u0002\u0010\u0003J\b\u0010\n\u001a\u00020\u000bH\u0014J\b\u0010\f\u001a\u00020\rH\u0014J\u0006\u0010\u000e\u001a\u00020\rJ\u0010\u0010\u000f\u001a\u00020\r2\u0006\u0010\u0010\u001a\u00020\u0011H\u0016J\u0010\u0010\u0012\u001a\u00020\r2\u0006\u0010\u0013\u001a\u00020\u0014H\u0007J\u0010\u0010\u0012\u001a\u00020\r2\u0006\u0010\u0013\u001a\u00020\u0015H\u0007J\u0010\u0010\u0012\u001a\u00020\r2\u0006\u0010\u0013\u001a\u00020\u0016H\u0007R\u001c\u0010\u0004\u001a\u0004\u0018\u00010\u0005X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0006\u0010\u0007\"\u0004\b\b\u0010\t\u00a8\u0006\u0017",
-        d2 = {"Lcom/solrebex/video/ui/TabMeFragment;", "Lcom/belrovio/core/BaseFragment;", "Landroid/view/View$OnClickListener;", "()V", "mUser", "Lcom/solrebex/video/pojo/User;", "getMUser", "()Lcom/solrebex/video/pojo/User;", "setMUser", "(Lcom/solrebex/video/pojo/User;)V", "getLayoutId", "", "initLogic", "", "initUserView", "onClick", "v", "Landroid/view/View;", "onEvent", "event", "Lcom/solrebex/video/event/LoginEvent;", "Lcom/solrebex/video/event/LogoutEvent;", "Lcom/solrebex/video/event/UpdateUserEvent;", "app_release"},
-        k = 1
-)
 public final class TabMeFragment extends BaseFragment implements View.OnClickListener {
     @Nullable
     private User mUser;

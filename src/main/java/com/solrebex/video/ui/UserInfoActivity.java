@@ -160,14 +160,14 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.video_rv);
         userVideoAdapter2 = this.mAdapter;
         recyclerView2.setAdapter(userVideoAdapter2);
-        ItemClickSupport.addTo((RecyclerView) findViewById(R.id.video_rv)).configure(new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.addTo((RecyclerView) findViewById(R.id.video_rv)).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public final void onItemClicked(RecyclerView view, View itemView, int position) {
                 // The position after the last video is the load-more footer
                 if (position == UserInfoActivity.this.getMAdapter().getData().size()) {
                     ToastUtils.show(UserInfoActivity.this, UserInfoActivity.this.getString(R.string.toast_click_list_end));
                 } else {
-                    ActionsKt.toVideoDetail(UserInfoActivity.this, ((Video) UserInfoActivity.this.getMAdapter().getData().get(position)).getId());
+                    ActionsKt.toVideoDetailPage(UserInfoActivity.this, ((Video) UserInfoActivity.this.getMAdapter().getData().get(position)).getId());
                 }
             }
         });
@@ -250,7 +250,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                     UserInfoActivity.this.getMCurUser().setFollowStatus(result);
                     String followStatus = UserInfoActivity.this.getMCurUser().getFollowStatus();
                     TextView textView = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
-                    ActionsKt.showFollowStatus(UserInfoActivity.this, followStatus, textView);
+                    ActionsKt.setFollowState(UserInfoActivity.this, followStatus, textView);
                     User user = UserInfoActivity.this.getMCurUser();
                     TextView textView2 = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
                     ActionsKt.actionFollow(UserInfoActivity.this, user, textView2);
@@ -263,7 +263,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                     UserInfoActivity.this.getMCurUser().setFollowStatus("no_follow");
                     String followStatus = UserInfoActivity.this.getMCurUser().getFollowStatus();
                     TextView textView = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
-                    ActionsKt.showFollowStatus(UserInfoActivity.this, followStatus, textView);
+                    ActionsKt.setFollowState(UserInfoActivity.this, followStatus, textView);
                     User user = UserInfoActivity.this.getMCurUser();
                     TextView textView2 = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
                     ActionsKt.actionFollow(UserInfoActivity.this, user, textView2);
@@ -306,7 +306,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                     textView.setVisibility(0);
                     String followStatus = UserInfoActivity.this.getMCurUser().getFollowStatus();
                     TextView textView2 = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
-                    ActionsKt.showFollowStatus(UserInfoActivity.this, followStatus, textView2);
+                    ActionsKt.setFollowState(UserInfoActivity.this, followStatus, textView2);
                 }
                 TextView username = (TextView) UserInfoActivity.this.findViewById(R.id.username);
                 username.setText(UserInfoActivity.this.getMCurUser().getNickname());

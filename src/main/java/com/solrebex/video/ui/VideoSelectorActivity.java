@@ -10,7 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.VideoView;
 
-import kotlin.Metadata;
 
 import com.belrovio.core.BaseActivity;
 import com.solrebex.video.R;
@@ -20,10 +19,6 @@ import com.solrebex.video.selector.VideoSelectFragment;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(mv = {1, 1, 9}, bv = {1, 0, 2}, d1 = "\08\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\b\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0010\u0002\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0018\u001a\u00020\u0019H\u0014J\b\u0010\u001a\u001a\u00020\u0019H\u0014J\b\u0010\u001b\u001a\u00020\u001cH\u0014J\b\u0010\u001d\u001a\u00020\u001eH\u0014R\u001a\u0010\u0003\u001a\u00020\u0004X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\bR\u001c\u0010\t\u001a\u0004\u0018\u00010\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000b\u0010\f\"\u0004\b\r\u0010\u000eR\u001c\u0010\u000f\u001a\u0004\u0018\u00010\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0010\u0010\f\"\u0004\b\u0011\u0010\u000eR\u001a\u0010\u0012\u001a\u00020\u0013X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0014\u0010\u0015\"\u0004\b\u0016\u0010\u0017\u00a8\u0006\u001f",
-        d2 = {"Lcom/solrebex/video/ui/VideoSelectorActivity;", "Lcom/belrovio/core/BaseActivity;", "()V", "fragment", "Lcom/solrebex/video/selector/VideoSelectFragment;", "getFragment", "()Lcom/solrebex/video/selector/VideoSelectFragment;", "setFragment", "(Lcom/solrebex/video/selector/VideoSelectFragment;)V", "mCurVideo", "Lcom/solrebex/video/selector/VideoInfo;", "getMCurVideo", "()Lcom/solrebex/video/selector/VideoInfo;", "setMCurVideo", "(Lcom/solrebex/video/selector/VideoInfo;)V", "mSelectVideo", "getMSelectVideo", "setMSelectVideo", "nextMenu", "Landroid/view/MenuItem;", "getNextMenu", "()Landroid/view/MenuItem;", "setNextMenu", "(Landroid/view/MenuItem;)V", "getLayoutId", "", "getMenuId", "getTitleStr", "", "initLogic", "", "app_release"},
-        k = 1
-)
 public final class VideoSelectorActivity extends BaseActivity {
     public MenuItem nextMenu;
     @Nullable

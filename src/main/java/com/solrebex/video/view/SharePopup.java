@@ -485,7 +485,7 @@ public final class SharePopup implements View.OnClickListener {
                     // takes the unfollow request, and "no_follow" or "be_follow" takes the follow
                     // request.
                     if (!Intrinsics.areEqual(this.mFollowStatus, "no_follow") && !Intrinsics.areEqual(this.mFollowStatus, "be_follow")) {
-                        RetrofitClient.getInstance().getApi(UserApi.class).cancelFollow(String.valueOf(this.mVideo.getPublisherId())).compose(RxSchedulerHelper.io_main()).subscribe((new BaseSubscriber<Integer>() {
+                        RetrofitClient.getInstance().getApi(UserApi.class).unfollow(String.valueOf(this.mVideo.getPublisherId())).compose(RxSchedulerHelper.io_main()).subscribe((new BaseSubscriber<Integer>() {
                             @Override
                             public void onSuccess(Integer result) {
                                 this.onUnfollowed(result.intValue());
@@ -534,7 +534,7 @@ public final class SharePopup implements View.OnClickListener {
 
                                 // Subscribers to FollowStatusEvent receive the new status keyed by
                                 // this publisher id.
-                                eventBus.post(new FollowStatusEvent(publisherId, followStatus, null, 4, null));
+                                eventBus.post(new FollowStatusEvent(publisherId, followStatus, null));
                             }
 
                             @Override
@@ -589,7 +589,7 @@ public final class SharePopup implements View.OnClickListener {
                                     Intrinsics.throwNpe();
                                 }
 
-                                eventBus.post(new FollowStatusEvent(publisherId, followStatus, null, 4, null));
+                                eventBus.post(new FollowStatusEvent(publisherId, followStatus, null));
                             }
 
                             @Override
@@ -622,7 +622,7 @@ public final class SharePopup implements View.OnClickListener {
                 // Complaining needs login. Otherwise the video goes to the login dialog under
                 // "video" with the complain code.
                 if (UserActionsKt.isLogin()) {
-                    UserActionsKt.complain((Context)this.mContext, this.mVideo);
+                    UserActionsKt.showComplainDialog((Context)this.mContext, this.mVideo);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("video", (Parcelable)this.mVideo);

@@ -1,0 +1,5 @@
+package com.solrebex.video.event
+
+import com.solrebex.video.pojo.Video
+
+data class DownloadProgressEvent(val video: Video)

@@ -1,0 +1,3 @@
+package com.solrebex.video.event
+
+data class FavoriteStatusEvent(val videoId: Int, val isFavorite: Boolean)

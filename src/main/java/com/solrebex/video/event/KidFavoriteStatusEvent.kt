@@ -1,0 +1,3 @@
+package com.solrebex.video.event
+
+data class KidFavoriteStatusEvent(val tvId: Int, val isFavorite: Boolean)

@@ -1,0 +1,3 @@
+package com.solrebex.video.event
+
+data class LikeEvent(val commentId: Int)

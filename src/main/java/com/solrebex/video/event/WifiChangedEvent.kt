@@ -1,0 +1,3 @@
+package com.solrebex.video.event
+
+class WifiChangedEvent

@@ -1,0 +1,3 @@
+package com.solrebex.video.pojo
+
+data class Notify(val content: String?, val gmtCreate: Long)

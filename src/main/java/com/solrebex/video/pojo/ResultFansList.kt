@@ -1,0 +1,3 @@
+package com.solrebex.video.pojo
+
+data class ResultFansList(val data: List<Fans>?)

@@ -1,0 +1,3 @@
+package com.solrebex.video.pojo
+
+data class ResultLogin(val user: User, val token: String)

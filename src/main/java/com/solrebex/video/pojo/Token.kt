@@ -1,0 +1,3 @@
+package com.solrebex.video.pojo
+
+data class Token(val id: Int, val token: String?)
