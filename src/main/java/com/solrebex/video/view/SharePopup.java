@@ -397,7 +397,7 @@ public final class SharePopup implements View.OnClickListener {
                         mVideo.getCoverUrl(),
                         mVideo.getFileUrl(),
                         mVideo.getDetailShareUrl(),
-                        (new WechatCallback()));
+                        (new ShareToastCallback()));
                 break;
             case R.id.share_qq:
                 popup = this.mPopup;
@@ -413,7 +413,7 @@ public final class SharePopup implements View.OnClickListener {
                         mVideo.getCoverUrl(),
                         mVideo.getFileUrl(),
                         mVideo.getDetailShareUrl(),
-                        (new QqCallback()));
+                        (new ShareToastCallback()));
                 break;
             case R.id.share_moments:
                 popup = this.mPopup;
@@ -429,7 +429,7 @@ public final class SharePopup implements View.OnClickListener {
                         mVideo.getCoverUrl(),
                         mVideo.getFileUrl(),
                         mVideo.getDetailShareUrl(),
-                        (new MomentsCallback()));
+                        (new ShareToastCallback()));
                 break;
             case R.id.share_qzone:
                 popup = this.mPopup;
@@ -445,7 +445,7 @@ public final class SharePopup implements View.OnClickListener {
                         mVideo.getCoverUrl(),
                         mVideo.getFileUrl(),
                         mVideo.getDetailShareUrl(),
-                        (new QzoneCallback()));
+                        (new ShareToastCallback()));
                 break;
             case R.id.more_disincline:
                 popup = this.mPopup;
