@@ -1,32 +1,32 @@
 package com.cyveto.soulrelay.utils.imageloader.a;
 
-import c.af;
-import c.x;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import d.c_2;
-import d.e_2;
-import d.i;
-import d.p;
-import d.y;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
 /*
  * Response body that reports the progress of reading its source.
  */
-class ProgressResponseBody extends af {
+class ProgressResponseBody extends ResponseBody {
 
-    private final af delegate;
+    private final ResponseBody delegate;
     private final ResponseProgressListener progressCallback;
-    private e_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(af delegate, ResponseProgressListener progressCallback) {
+    public ProgressResponseBody(ResponseBody delegate, ResponseProgressListener progressCallback) {
         this.delegate = delegate;
         this.progressCallback = progressCallback;
     }
 
     @Override
-    public x contentType() {
+    public MediaType contentType() {
         return delegate.contentType();
     }
 
@@ -36,19 +36,19 @@ class ProgressResponseBody extends af {
     }
 
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         // The source is wrapped once and then reused, so all callers share one counting source and
         // the running total is never reset.
         if (bufferedSource == null) {
-            bufferedSource = p.e(source(delegate.source()));
+            bufferedSource = Okio.buffer(source(delegate.source()));
         }
         return bufferedSource;
     }
 
-    private y source(y source) {
-        return new i(source) {
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
             long totalBytesRead = 0L;
-            @Override public long read(c_2 sink, long byteCount) throws IOException {
+            @Override public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;

@@ -13,14 +13,14 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.cyveto.soulrelay.utils.DensityUtil;
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Crops to a circle, or, when a positive width is given, to a bordered disk of that width. The
  * border width is given in dp and stored in pixels.
  */
-public class RoundedBitmapTransform extends e_2 {
+public class RoundedBitmapTransform extends BitmapTransformation {
 
     private Paint borderPaint;
     private float mBorderWidth;
@@ -62,7 +62,7 @@ public class RoundedBitmapTransform extends e_2 {
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // A positive width selects the fixed-size bordered crop, whose size ignores outWidth and
         // outHeight. Otherwise the circle is sized from the source.
         if (width > 0) {
@@ -73,7 +73,7 @@ public class RoundedBitmapTransform extends e_2 {
 
     }
 
-    private Bitmap circleCrop(c_2 pool, Bitmap source) {
+    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // The side of the square crop is the shorter edge minus half the border. For example,
         // 200x300 with a 4px border gives 198.
@@ -85,7 +85,7 @@ public class RoundedBitmapTransform extends e_2 {
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
         // A pooled bitmap is reused when one is available; otherwise a new one is allocated.
-        Bitmap result = pool.b(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -109,10 +109,10 @@ public class RoundedBitmapTransform extends e_2 {
     }
 
 
-    private Bitmap roundedCrop(c_2 pool, Bitmap source, int outWidth, int outHeight) {
+    private Bitmap roundedCrop(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         if (source == null) return null;
 
-        pool.b(width, width, Bitmap.Config.ARGB_8888);
+        pool.get(width, width, Bitmap.Config.ARGB_8888);
         Bitmap result = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(result);

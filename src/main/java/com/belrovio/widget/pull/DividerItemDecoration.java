@@ -1,0 +1,48 @@
+package com.belrovio.widget.pull;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.DrawableRes;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Draws a drawable, at its intrinsic height, between the rows of a vertical list.
+ */
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final Drawable mDivider;
+
+    public DividerItemDecoration(Context context, @DrawableRes int dividerRes) {
+        mDivider = ContextCompat.getDrawable(context, dividerRes);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (!isLastRow(view, parent, state)) {
+            outRect.set(0, 0, 0, mDivider.getIntrinsicHeight());
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (isLastRow(child, parent, state)) {
+                continue;
+            }
+            int top = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin;
+            mDivider.setBounds(left, top, right, top + mDivider.getIntrinsicHeight());
+            mDivider.draw(canvas);
+        }
+    }
+
+    private boolean isLastRow(View view, RecyclerView parent, RecyclerView.State state) {
+        return parent.getChildAdapterPosition(view) == state.getItemCount() - 1;
+    }
+}

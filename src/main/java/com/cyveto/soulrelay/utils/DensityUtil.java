@@ -1,0 +1,17 @@
+package com.cyveto.soulrelay.utils;
+
+import android.content.Context;
+
+/**
+ * Converts density-independent pixels to pixels.
+ */
+public class DensityUtil {
+
+    private DensityUtil() {
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
