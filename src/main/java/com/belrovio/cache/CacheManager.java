@@ -3,7 +3,7 @@ package com.belrovio.cache;
 import android.content.Context;
 import android.os.Environment;
 
-import storage.AppStorage;
+import com.belrovio.cache.PathUtils.AppStorage;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -78,7 +78,7 @@ public class CacheManager {
     }
 
     public static String getVideoDir(Context context) {
-        File dir = new File(AppStorage.getRootPath(context) + File.separator + "video");//用于存放视频信息文件
+        File dir = new File(AppStorage.getBaseDir(context) + File.separator + "video");//用于存放视频信息文件
         if (!dir.exists()) {
             dir.mkdirs();
         }

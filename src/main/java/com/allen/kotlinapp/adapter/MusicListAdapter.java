@@ -4,7 +4,7 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.belrovio.util.TimeUtils;
+import com.belrovio.cache.TimeUtils;
 import com.solrebex.media.player.PlayManager;
 import com.solrebex.video.R;
 import com.solrebex.video.pojo.Music;
@@ -23,8 +23,8 @@ public final class MusicListAdapter extends BaseQuickAdapter<Music, BaseViewHold
    @Override
    public void convert(BaseViewHolder helper, Music item) {
       helper.setText(R.id.tv_name, item.getTitle());
-      // The length is multiplied by 1000 before formatting, e.g. 215 becomes 215000.
-      helper.setText(R.id.tv_duration, TimeUtils.formatDuration(item.getTimeLength() * 1000));
+      // The length is in seconds, e.g. 215 shows as 03:35.
+      helper.setText(R.id.tv_duration, TimeUtils.formatDuration(item.getTimeLength()));
       PlayManager playManager = PlayManager.get();
       if(playManager.getPlayMusic() != null) {
          playManager = PlayManager.get();

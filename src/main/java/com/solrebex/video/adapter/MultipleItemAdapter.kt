@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cyveto.soulrelay.utils.imageloader.ImageLoader
+import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belrovio.data.ObjectCache
@@ -33,7 +33,7 @@ class MultipleItemAdapter(data: List<MultipleItem>) : BaseMultiItemQuickAdapter<
             1 ->{
                 //视频
                 var cover:ImageView=helper.getView(R.id.cover)
-                ImageLoader.getInstance().loadImage(item.video.coverUrl,R.drawable.ic_default_video,cover)
+                ImageLoaderUtil.getInstance().loadImage(item.video.coverUrl,R.drawable.ic_default_video,cover)
                 //视频时长
                 helper.setText(R.id.duration,TimeUtils.formatDuration(item.video.timeLength))
                 //视频标题
@@ -64,7 +64,7 @@ class MultipleItemAdapter(data: List<MultipleItem>) : BaseMultiItemQuickAdapter<
                 var followView:TextView=helper.getView(R.id.follow)
                 // Avatar and follow listener are rebound each time so a recycled row never keeps
                 // the previous user's data.
-                ImageLoader.getInstance().loadAvatar(item.user.avatarUrl,R.drawable.ic_default_header,header)
+                ImageLoaderUtil.getInstance().loadAvatar(item.user.avatarUrl,R.drawable.ic_default_header,header)
                 name.text=item.user.nickname
                 intro.text=item.user.intro
                 //判断是否是自己

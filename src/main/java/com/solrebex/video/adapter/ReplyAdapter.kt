@@ -3,7 +3,7 @@ package com.solrebex.video.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cyveto.soulrelay.utils.imageloader.ImageLoader
+import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belrovio.cache.TimeUtils
@@ -29,7 +29,7 @@ class ReplyAdapter(tops: List<CommentInfo>?) : BaseQuickAdapter<CommentInfo, Bas
         //昵称
         val nameView: TextView = helper.getView(R.id.comment_name)
         //加载头像
-        ImageLoader.getInstance().loadAvatar(item.user.avatarUrl, R.drawable.avata_default, avatarView)
+        ImageLoaderUtil.getInstance().loadAvatar(item.user.avatarUrl, R.drawable.avata_default, avatarView)
         //加载点赞
         setLikeState(mContext, item, likeCountView)
         //点击头像

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cyveto.soulrelay.utils.imageloader.ImageLoader
+import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belrovio.data.ObjectCache
 import com.belrovio.core.BaseListActivity1
@@ -147,7 +147,7 @@ class FansListActivity : BaseListActivity1<Fans>() {
         val introView = helper.getView<TextView>(R.id.intro)
         val followView = helper.getView<TextView>(R.id.follow)
 
-        ImageLoader.getInstance().load(item.user.avatarUrl, R.drawable.ic_default_header, headView)
+        ImageLoaderUtil.getInstance().loadImage(item.user.avatarUrl, R.drawable.ic_default_header, headView)
         nameView.text = item.user.nickname
         introView.text = item.user.intro
         // The follow button is hidden only when the list shows the signed-in user's own fans.

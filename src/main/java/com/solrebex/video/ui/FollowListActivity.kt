@@ -103,7 +103,7 @@ class FollowListActivity : BaseListActivity1<Fans>() {
         val tvName = helper.getView<View>(R.id.name) as TextView
         val tvInfo = helper.getView<View>(R.id.tv_info) as TextView
         val ivFollow = helper.getView<View>(R.id.iv_follow) as TextView
-        ImageLoaderUtil.getInstance().displayImage(item.user.avatarUrl, R.drawable.ic_default_header, ivIcon)
+        ImageLoaderUtil.getInstance().loadImage(item.user.avatarUrl, R.drawable.ic_default_header, ivIcon)
         ivIcon.setOnClickListener {
             toUserPage(this,item.user.id)
         }

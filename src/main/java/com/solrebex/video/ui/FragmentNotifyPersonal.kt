@@ -2,9 +2,9 @@ package com.solrebex.video.ui
 
 import android.view.View
 import android.widget.ImageView
-import com.cyveto.soulrelay.utils.imageloader.ImageLoader
+import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil
 import com.chad.library.adapter.base.BaseViewHolder
-import com.belrovio.cache.DateUtils
+import com.belrovio.cache.TimeUtils
 import com.belrovio.core.BaseListFragment1
 import com.belrovio.http.BaseSubscriber
 import com.belrovio.http.RetrofitClient
@@ -40,11 +40,11 @@ class FragmentNotifyPersonal : BaseListFragment1<Notify>() {
 
     override fun convertItem(helper: BaseViewHolder, item: Notify) {
         val header = helper.getView<View>(R.id.header) as ImageView
-        ImageLoader.getInstance().loadHeader(null, R.drawable.ic_default_header, header)
+        ImageLoaderUtil.getInstance().loadAvatar(null, R.drawable.ic_default_header, header)
         helper.setText(R.id.content, item.content)
-        helper.setText(R.id.date, DateUtils.formatDate(item.gmtCreate))
+        helper.setText(R.id.date, TimeUtils.formatDate(item.gmtCreate))
         val cover = helper.getView<View>(R.id.cover) as ImageView
-        ImageLoader.getInstance().loadCover(null, R.drawable.ic_default_video, cover)
+        ImageLoaderUtil.getInstance().loadImage(null, R.drawable.ic_default_video, cover)
     }
 
     /**

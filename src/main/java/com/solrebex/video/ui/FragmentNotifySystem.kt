@@ -8,7 +8,7 @@ import com.belrovio.core.BaseListFragment1
 import com.belrovio.http.BaseSubscriber
 import com.belrovio.http.RetrofitClient
 import com.belrovio.http.RxSchedulerHelper
-import com.belrovio.utils.DateUtil
+import com.belrovio.cache.TimeUtils
 import com.solrebex.video.R
 import com.solrebex.video.action.UserApi
 import com.solrebex.video.pojo.Notify
@@ -29,7 +29,7 @@ class FragmentNotifySystem : BaseListFragment1<Notify>() {
         // No URL is passed, so every system notice gets the same avatar drawable.
         ImageLoaderUtil.getInstance().loadAvatar(null, R.drawable.ic_system_avarar, ivHead)
         helper.setText(R.id.content, item.content)
-        helper.setText(R.id.date, DateUtil.formatDate(item.gmtCreate))
+        helper.setText(R.id.date, TimeUtils.formatDate(item.gmtCreate))
         val ivCover = helper.getView<View>(R.id.cover) as ImageView
         ImageLoaderUtil.getInstance().loadImage(null, R.drawable.ic_default_video, ivCover)
     }

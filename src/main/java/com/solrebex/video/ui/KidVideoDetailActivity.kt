@@ -14,7 +14,7 @@ import android.view.MenuItem
 import android.view.Window
 
 import com.allen.kotlinapp.adapter.KidDetailAdapter
-import com.cyveto.soulrelay.utils.imageloader.ImageLoader
+import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil
 import com.belrovio.cache.LogUtils
 import com.belrovio.cache.ToastUtils
 import com.belrovio.core.BaseActivity
@@ -120,7 +120,7 @@ class KidVideoDetailActivity : BaseActivity() {
                     override fun onSuccess(result: ResultVideoList) {
                         mVideos = result.data
                         resultVideo = result
-                        ImageLoader.getInstance().display(result.cover, R.drawable.ic_default_video, album)
+                        ImageLoaderUtil.getInstance().loadImage(result.cover, R.drawable.ic_default_video, album)
                         // Views are built only once data has arrived, because the adapter, star
                         // icon and texts all read the result.
                         initViews()

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import com.belrovio.cache.RegexUtils
+import com.belrovio.cache.PhoneUtils
 import com.belrovio.cache.ToastUtils
 import com.belrovio.core.BaseActivity
 import com.belrovio.http.BaseSubscriber
@@ -41,7 +41,7 @@ class RegisterActivity1 : BaseActivity() {
         findViewById<Button>(R.id.register_next).setOnClickListener {
             val phone = findViewById<EditText>(R.id.register_phone).text.toString().trim()
 
-            if (!RegexUtils.isPhoneNumber(phone)) {
+            if (!PhoneUtils.isPhoneNumber(phone)) {
                 ToastUtils.show(this, "请输入正确的手机号码")
                 return@setOnClickListener
             }
