@@ -4,28 +4,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.allen.kotlinapp.adapter.PicbookListAdapter;
 import com.belrovio.core.BaseActivity;
 import com.belrovio.http.RetrofitClient;
 import com.belrovio.http.RxSchedulerHelper;
-import com.solrebex.common.ActivityHelper;
+import com.belrovio.widget.GridSpacingItemDecoration;
+import com.cyveto.soulrelay.utils.DensityUtil;
+import com.solrebex.umenglib.ShareHelper;
 import com.solrebex.video.R;
 import com.solrebex.video.api.Api;
-import com.solrebex.video.api.StatUtils;
+import com.solrebex.video.action.VideoActionsKt;
 import com.solrebex.video.dialog.ShareDialog;
 import com.solrebex.video.event.CodeEvent;
 import com.solrebex.video.event.StarStatusEvent;
 import com.solrebex.video.helper.FavoriteHelper;
 import com.solrebex.video.pojo.ResultPicbooks;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-
-import d.f.a.b.v;
 
 import io.reactivex.Observable;
 
@@ -118,7 +118,7 @@ public final class PicbookDetailActivity extends BaseActivity {
         MenuItem findItem = toolbar.getMenu().findItem(R.id.star);
         Intrinsics.checkExpressionValueIsNotNull(findItem, "mToolbar.menu.findItem(R.id.star)");
         this.mStarMenuItem = findItem;
-        StatUtils.pointRead(this.mTvId, "pointread");
+        VideoActionsKt.actionVideoPlay(this.mTvId, "pointread");
         initViews();
         getDatas();
     }
@@ -217,7 +217,7 @@ public final class PicbookDetailActivity extends BaseActivity {
         // Pages are laid out in three columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         this.mPicbookListAdapter = new PicbookListAdapter();
-        ((RecyclerView) findViewById(R.id.recyclerView)).addItemDecoration(new d.i.g.b_2(v.P(12.0f), v.P(15.0f), 0));
+        ((RecyclerView) findViewById(R.id.recyclerView)).addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dip2px(this, 12.0f), DensityUtil.dip2px(this, 15.0f), 0));
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "recyclerView");
         PicbookListAdapter picbookListAdapter = this.mPicbookListAdapter;
@@ -311,14 +311,14 @@ public final class PicbookDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int i, int i2, @Nullable Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // super runs first, then the result is passed on to ActivityHelper.
-        ActivityHelper.onActivityResult(this, i, i2, intent);
+        // super runs first, then the result is passed on to ShareHelper.
+        ShareHelper.handleActivityResult(this, i, i2, intent);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityHelper.unregister(this);
+        ShareHelper.release2(this);
     }
 
     /**

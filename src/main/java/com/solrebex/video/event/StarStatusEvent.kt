@@ -1,0 +1,3 @@
+package com.solrebex.video.event
+
+data class StarStatusEvent(val isFavorite: Boolean)
