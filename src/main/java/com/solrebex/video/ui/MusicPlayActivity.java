@@ -10,18 +10,22 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belrovio.core.BaseActivity;
 import com.belrovio.util.StatusBarUtil;
-import com.belrovio.util.TimeFormatter;
-import com.belrovio.widget.ListDividerDecoration;
-import com.solrebex.common.ActivityResultHelper;
+import com.belrovio.cache.LogUtils;
+import com.belrovio.cache.TimeUtils;
+import com.belrovio.cache.ToastUtils;
+import com.belrovio.widget.pull.DividerItemDecoration;
+import com.cyveto.soulrelay.utils.DensityUtil;
+import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil;
+import com.solrebex.umenglib.ShareHelper;
 import com.solrebex.media.manager.OnPlayerEventListener;
-import com.solrebex.media.manager.PlayManager;
+import com.solrebex.media.player.PlayManager;
 import com.solrebex.media.manager.QuitTimer;
 import com.solrebex.media.manager.ruler.Rule;
 import com.solrebex.media.manager.ruler.Rules;
@@ -30,10 +34,6 @@ import com.solrebex.media.model.Music;
 import com.solrebex.video.R;
 import com.solrebex.video.adapter.MusicPlayingAdapter;
 import com.solrebex.video.pojo.ResultMusic;
-
-import d.d.a.a.a.m_2;
-import d.f.a.b.La;
-import d.f.a.b.W;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,8 +155,8 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
          }
 
          TextView publishView = (TextView)this.findViewById(R.id.tv_player_public);
-         publishView.setText(this.getString(R.string.music_publish, TimeFormatter.formatTime(progress), TimeFormatter.formatTime(duration)));
-         W.h("progress/duration = " + progress);
+         publishView.setText(this.getString(R.string.music_publish, TimeUtils.formatDuration(progress / 1000), TimeUtils.formatDuration(duration / 1000)));
+         LogUtils.debugDefaultTag("progress/duration = " + progress);
          SeekBar progressBar = (SeekBar)this.findViewById(R.id.seekbar);
          progressBar.setProgress(progress);
       }
@@ -188,7 +188,7 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
    @Override
    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      ActivityResultHelper.onActivityResult(this, requestCode, resultCode, data);
+      ShareHelper.handleActivityResult(this, requestCode, resultCode, data);
    }
 
    @Override
@@ -237,7 +237,7 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
    public void onDestroy() {
       super.onDestroy();
       PlayManager.get().removeListener(this);
-      ActivityResultHelper.release(this);
+      ShareHelper.release2(this);
    }
 
    @Override
@@ -250,7 +250,7 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
       if (remain > 0L) {
          shutdownView = (TextView)this.findViewById(R.id.tv_player_shutdown);
          // Shows the countdown while time remains; otherwise the label returns to its idle text.
-         shutdownView.setText(TimeFormatter.formatTime((int)remain));
+         shutdownView.setText(TimeUtils.formatDuration((int)(remain / 1000L)));
       } else {
          shutdownView = (TextView)this.findViewById(R.id.tv_player_shutdown);
          shutdownView.setText("定时");
@@ -295,8 +295,8 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
       this.mAdapter = new MusicPlayingAdapter(musics);
       RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recyclerView);
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
-      ((RecyclerView)this.findViewById(R.id.recyclerView)).addItemDecoration(new ListDividerDecoration(this, R.drawable.playing_list_divider));
-      int headerHeight = d.f.a.b.v.P(60.0F);
+      ((RecyclerView)this.findViewById(R.id.recyclerView)).addItemDecoration(new DividerItemDecoration(this, R.drawable.playing_list_divider));
+      int headerHeight = DensityUtil.dip2px(this, 60.0F);
       // -1 is MATCH_PARENT; the header spans the full width.
       RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, headerHeight);
       TextView textView = new TextView(this);
@@ -319,8 +319,8 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
     * onPublish and onChange only arrive after playback reports.
     */
    public final void initView() {
-      m_2 imageLoader = m_2.getInstance();
-      imageLoader.a(this.mFakeAlbum.cover, (ImageView)this.findViewById(R.id.iv_cover));
+      ImageLoaderUtil imageLoader = ImageLoaderUtil.getInstance();
+      imageLoader.displayImage(this.mFakeAlbum.cover, (ImageView)this.findViewById(R.id.iv_cover));
       ImageView playView = (ImageView)this.findViewById(R.id.iv_player_play);
       playView.setSelected(PlayManager.get().isPlaying());
       ((SeekBar)this.findViewById(R.id.seekbar)).setOnSeekBarChangeListener(new MusicPlayActivity.SeekBarListener());
@@ -328,12 +328,12 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
       seekBar.setMax(PlayManager.get().getDuration());
       seekBar = (SeekBar)this.findViewById(R.id.seekbar);
       seekBar.setProgress(PlayManager.get().getPosition());
-      W.h("progress/get = " + PlayManager.get().getPosition());
+      LogUtils.debugDefaultTag("progress/get = " + PlayManager.get().getPosition());
       // Applies the current rule so the mode label matches before any switch.
       this.onPlayRuleChanged(PlayManager.get().getRule());
-      if (PlayManager.get().getPlayingMusic() != null) {
+      if (PlayManager.get().getPlayMusic() != null) {
          TextView titleView = (TextView)this.findViewById(R.id.tv_player_title);
-         titleView.setText(PlayManager.get().getPlayingMusic().name);
+         titleView.setText(PlayManager.get().getPlayMusic().name);
       }
 
       ((ImageView)this.findViewById(R.id.iv_player_play)).setOnClickListener(this);
@@ -377,9 +377,9 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
       QuitTimer.get().start(minute * 60 * 1000L);
       // 0 is treated as cancelling the timer and gets the cancel message.
       if (minute > 0) {
-         La.r(this.getString(R.string.timer_set, String.valueOf(minute)));
+         ToastUtils.show(this, this.getString(R.string.timer_set, String.valueOf(minute)));
       } else {
-         La.r(this.getString(R.string.timer_cancel));
+         ToastUtils.show(this, this.getString(R.string.timer_cancel));
       }
 
    }
@@ -394,7 +394,7 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
          TextView publishView = (TextView)MusicPlayActivity.this.findViewById(R.id.tv_player_public);
          // The label follows the thumb on every change, including user drags, against the player's
          // duration.
-         publishView.setText(MusicPlayActivity.this.getString(R.string.music_publish, TimeFormatter.formatTime(progress), TimeFormatter.formatTime(PlayManager.get().getDuration())));
+         publishView.setText(MusicPlayActivity.this.getString(R.string.music_publish, TimeUtils.formatDuration(progress / 1000), TimeUtils.formatDuration(PlayManager.get().getDuration() / 1000)));
       }
 
       @Override
