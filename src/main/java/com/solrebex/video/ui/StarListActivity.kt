@@ -18,7 +18,6 @@ import com.solrebex.video.R
 import com.solrebex.video.action.UserApi
 import com.solrebex.video.action2.toKidVideoDetailPage
 import com.solrebex.video.action2.toVideoDetailPage
-import com.solrebex.video.adapter.FavoriteDiffCallBack
 import com.solrebex.video.adapter.StarDiffCallBack
 import com.solrebex.video.event.FavoriteStatusEvent
 import com.solrebex.video.event.KidFavoriteStatusEvent
@@ -231,7 +230,7 @@ class StarListActivity : BaseEditListActivity<StarVideo>() {
                             // that replaceData is given.
                             val newData = data.clone() as MutableList<StarVideo>
 
-                            val diffResult = DiffUtil.calculateDiff(FavoriteDiffCallBack(
+                            val diffResult = DiffUtil.calculateDiff(StarDiffCallBack(
                                     oldData, newData), true)
                             diffResult.dispatchUpdatesTo(mAdapter)
                             mAdapter.replaceData(newData)
