@@ -1,14 +1,14 @@
 package com.solrebex.umenglib;
 
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Receives the outcome of a share started by ShareHelper. Start events are not forwarded.
  */
 public interface ShareCallback {
-    void onResult(c_2 platform);
+    void onResult(SHARE_MEDIA platform);
 
-    void onError(c_2 platform, Throwable throwable);
+    void onError(SHARE_MEDIA platform, Throwable throwable);
 
-    void onCancel(c_2 platform);
+    void onCancel(SHARE_MEDIA platform);
 }

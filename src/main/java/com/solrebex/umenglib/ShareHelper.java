@@ -23,11 +23,11 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.j;
-import com.umeng.socialize.media.k;
-import com.umeng.socialize.media.l;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMVideo;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.media.UMusic;
 
 import java.lang.reflect.Method;
 import java.net.NetworkInterface;
@@ -45,12 +45,12 @@ public class ShareHelper {
     private static Context mContext;
     private static UMShareAPI shareApi;
     private static String redirectUrl;
-    private static c_2[] platforms;
+    private static SHARE_MEDIA[] platforms;
 
     /**
      * init share helper
      */
-    public static void init(Context context, String redirectUrl, boolean DEBUG, c_2... platforms) {
+    public static void init(Context context, String redirectUrl, boolean DEBUG, SHARE_MEDIA... platforms) {
         // The static field keeps this context reachable for as long as the class stays loaded.
         ShareHelper.mContext = context;
         ShareHelper.redirectUrl = redirectUrl;
@@ -108,7 +108,7 @@ public class ShareHelper {
     /**
      * share an image loaded from localCacheFilePath
      */
-    public static void shareWeb(c_2 platform, Activity activity, String title, String description, String iconPath, String localCacheFilePath, String url, final ShareCallback callback) {
+    public static void shareWeb(SHARE_MEDIA platform, Activity activity, String title, String description, String iconPath, String localCacheFilePath, String url, final ShareCallback callback) {
         shareInternal(platform, 1, activity, title, description, iconPath, localCacheFilePath, url, callback);
     }
 
@@ -116,21 +116,21 @@ public class ShareHelper {
     /**
      * share url
      */
-    public static void shareImage(c_2 platform, Activity activity, String title, String description, String iconPath, String localCacheFilePath, String url, final ShareCallback callback) {
+    public static void shareImage(SHARE_MEDIA platform, Activity activity, String title, String description, String iconPath, String localCacheFilePath, String url, final ShareCallback callback) {
         shareInternal(platform, 2, activity, title, description, iconPath, localCacheFilePath, url, callback);
     }
 
     /**
      * share music from localCacheFilePath
      */
-    public static void shareMusic(c_2 platform, Activity activity, String title, String description, String iconPath, String localCacheFilePath, String musicUrl, final ShareCallback callback) {
+    public static void shareMusic(SHARE_MEDIA platform, Activity activity, String title, String description, String iconPath, String localCacheFilePath, String musicUrl, final ShareCallback callback) {
         shareInternal(platform, 3, activity, title, description, iconPath, localCacheFilePath, musicUrl, callback);
     }
 
     /**
      * share video from localCacheFilePath
      */
-    public static void shareVideo(c_2 platform, Activity activity, String title, String description, String iconPath, String localCacheFilePath, String videoUrl, final ShareCallback callback) {
+    public static void shareVideo(SHARE_MEDIA platform, Activity activity, String title, String description, String iconPath, String localCacheFilePath, String videoUrl, final ShareCallback callback) {
         shareInternal(platform, 4, activity, title, description, iconPath, localCacheFilePath, videoUrl, callback);
     }
 
@@ -139,20 +139,20 @@ public class ShareHelper {
      * builds it from url. 3 (music) and 4 (video) build it from localCacheFilePath. Any other
      * value shares with no media attached.
      */
-    private static void shareInternal(c_2 platform, int type, final Activity activity, final String title, String description, String iconPath, String localCacheFilePath, String url, final ShareCallback callback) {
+    private static void shareInternal(SHARE_MEDIA platform, int type, final Activity activity, final String title, String description, String iconPath, String localCacheFilePath, String url, final ShareCallback callback) {
         ShareAction shareAction = new ShareAction(activity);
         if (type == 1) {//图片
-            h webMedia = new h(activity, localCacheFilePath);
+            UMImage webMedia = new UMImage(activity, localCacheFilePath);
             // A null or empty iconPath skips the icon instead of failing.
             if (!TextUtils.isEmpty(iconPath)) {
-                webMedia.b(new h(activity, iconPath));
+                webMedia.setThumb(new UMImage(activity, iconPath));
             }
             shareAction.withMedia(webMedia);
         } else if (type == 2) {//网页
-            k umImage = new k(url);
+            UMWeb umImage = new UMWeb(url);
             umImage.setTitle(title);
             if (!TextUtils.isEmpty(iconPath)) {
-                umImage.b(new h(activity, iconPath));
+                umImage.setThumb(new UMImage(activity, iconPath));
             }
             // Description is set only when non-empty.
             if (!TextUtils.isEmpty(description)) {
@@ -160,20 +160,20 @@ public class ShareHelper {
             }
             shareAction.withMedia(umImage);
         } else if (type == 3) {//音乐分享
-            j umMusic = new j(localCacheFilePath);
+            UMusic umMusic = new UMusic(localCacheFilePath);
             umMusic.setTitle(title);
             if (!TextUtils.isEmpty(iconPath)) {
-                umMusic.b(new h(activity, iconPath));
+                umMusic.setThumb(new UMImage(activity, iconPath));
             }
             if (!TextUtils.isEmpty(description)) {
                 umMusic.setDescription(description);
             }
             shareAction.withMedia(umMusic);
         } else if (type == 4) {//视频分享
-            l umVideo = new l(localCacheFilePath);
+            UMVideo umVideo = new UMVideo(localCacheFilePath);
             umVideo.setTitle(title);
             if (!TextUtils.isEmpty(iconPath)) {
-                umVideo.b(new h(activity, iconPath));
+                umVideo.setThumb(new UMImage(activity, iconPath));
             }
             if (!TextUtils.isEmpty(description)) {
                 umVideo.setDescription(description);
@@ -185,16 +185,16 @@ public class ShareHelper {
         shareAction.setPlatform(platform)
                 .setCallback(new UMShareListener() {
                     @Override
-                    public void onStart(c_2 platform) {
+                    public void onStart(SHARE_MEDIA platform) {
                     }
 
                     @Override
-                    public void onResult(c_2 platform) {
+                    public void onResult(SHARE_MEDIA platform) {
                         callback.onResult(platform);
                     }
 
                     @Override
-                    public void onError(c_2 platform, Throwable t) {
+                    public void onError(SHARE_MEDIA platform, Throwable t) {
                         // The toast shows on every failure in addition to the caller's onError. A
                         // null message prints as "null".
                         Toast.makeText(activity, "分享失败 = " + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -202,7 +202,7 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void onCancel(c_2 platform) {
+                    public void onCancel(SHARE_MEDIA platform) {
                         callback.onCancel(platform);
                     }
                 })
@@ -213,35 +213,35 @@ public class ShareHelper {
      * authorize with sina weibo
      */
     public static void authorizeSina(final Activity activity, final AuthCallback authCallback) {
-        authorize(activity, c_2.SINA, authCallback);
+        authorize(activity, SHARE_MEDIA.SINA, authCallback);
     }
 
     /**
      * authorize with weixin
      */
     public static void authorizeWeixin(final Activity activity, final AuthCallback authCallback) {
-        authorize(activity, c_2.WEIXIN, authCallback);
+        authorize(activity, SHARE_MEDIA.WEIXIN, authCallback);
     }
 
     /**
      * authorize with qq
      */
     public static void authorizeQQ(final Activity activity, final AuthCallback authCallback) {
-        authorize(activity, c_2.QQ, authCallback);
+        authorize(activity, SHARE_MEDIA.QQ, authCallback);
     }
 
     /**
      * authorize and fetch the user info of the given platform
      */
-    private static void authorize(final Activity activity, c_2 platform, final AuthCallback authCallback) {
+    private static void authorize(final Activity activity, SHARE_MEDIA platform, final AuthCallback authCallback) {
         // shareApi comes from init; calling this first throws a NullPointerException.
         shareApi.getPlatformInfo(activity, platform, new UMAuthListener() {
             @Override
-            public void onStart(c_2 platform) {
+            public void onStart(SHARE_MEDIA platform) {
             }
 
             @Override
-            public void onComplete(c_2 platform, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
                 // Any key absent from the map leaves the matching field null.
                 BaseInfo userinfo = new BaseInfo();
                 userinfo.accessToken = map.get("refresh_token");
@@ -257,12 +257,12 @@ public class ShareHelper {
             }
 
             @Override
-            public void onError(c_2 platform, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
                 authCallback.onError(i, throwable);
             }
 
             @Override
-            public void onCancel(c_2 platform, int i) {
+            public void onCancel(SHARE_MEDIA platform, int i) {
                 authCallback.onCancel(i);
             }
         });
