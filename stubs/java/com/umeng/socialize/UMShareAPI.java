@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Stand-in for Umeng's UMShareAPI (Umeng share is not served): no platform app is installed, and a
  * sign-in is cancelled, unless a test has set with setPlatformAnswer the user data a platform
- * answers with.
+ * answers with (that platform then counts as installed).
  */
 public class UMShareAPI {
     /** The action handed to UMAuthListener: fetching the platform's user data. */
@@ -46,7 +46,7 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        return PLATFORM_ANSWERS.containsKey(platform);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
