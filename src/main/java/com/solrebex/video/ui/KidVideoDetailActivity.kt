@@ -13,7 +13,7 @@ import android.transition.Explode
 import android.view.MenuItem
 import android.view.Window
 
-import com.allen.kotlinapp.adapter.KidDetailAdapter
+import com.allen.kotlinapp.adapter.UserVideoAdapter
 import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil
 import com.belrovio.cache.LogUtils
 import com.belrovio.cache.ToastUtils
@@ -46,7 +46,7 @@ class KidVideoDetailActivity : BaseActivity() {
 
     var resultVideo: ResultVideoList? = null
 
-    lateinit var mKidDetailAdapter: KidDetailAdapter
+    lateinit var mKidDetailAdapter: UserVideoAdapter
 
     lateinit var mStartMenuItem: MenuItem
 
@@ -163,7 +163,7 @@ class KidVideoDetailActivity : BaseActivity() {
 
         recyclerView.layoutManager = LinearLayoutManager(this)
 
-        mKidDetailAdapter = KidDetailAdapter(mVideos)
+        mKidDetailAdapter = UserVideoAdapter(mVideos)
         recyclerView.addItemDecoration(
                 DividerItemDecoration(this, R.drawable.widget_list_divider))
         recyclerView.adapter = mKidDetailAdapter
