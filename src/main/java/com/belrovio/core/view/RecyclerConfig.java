@@ -1,6 +1,6 @@
 package com.belrovio.core.view;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.belrovio.R;
 

@@ -109,6 +109,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
         when (event.type) {
             UpdateUserEvent.Type.NICKNAME -> my_nick.setRightText(event.user.nickname)
             UpdateUserEvent.Type.INTRO -> my_intro.setRightText(event.user.intro)
+            else -> {}
         }
     }
 
