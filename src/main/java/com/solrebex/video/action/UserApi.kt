@@ -1,7 +1,11 @@
 package com.solrebex.video.action
 
 import com.belrovio.http.BaseResponse
+import com.solrebex.video.pojo.CommentInfo
+import com.solrebex.video.pojo.Navigation
+import com.solrebex.video.pojo.ResultComments
 import com.solrebex.video.pojo.ResultEdit
+import com.solrebex.video.pojo.ResultHistory
 import com.solrebex.video.pojo.ResultFansList
 import com.solrebex.video.pojo.ResultLogin
 import com.solrebex.video.pojo.ResultNotify
@@ -10,6 +14,7 @@ import com.solrebex.video.pojo.ResultStarVideoList
 import com.solrebex.video.pojo.ResultUserList
 import com.solrebex.video.pojo.ResultVideoList
 import com.solrebex.video.pojo.User
+import com.solrebex.video.pojo.Video
 import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -133,4 +138,22 @@ interface UserApi {
     /** The videos of a kids' series, with the series' own fields. */
     @GET("tv/detail")
     fun getTvDetail(@Query("tvId") tvId: Int, @Query("pageSize") pageSize: Int, @Query("page") page: Int): Observable<BaseResponse<ResultVideoList>>
+
+    /** The feed's tabs. */
+    @GET("navigation/list")
+    fun getNavigations(): Observable<BaseResponse<List<Navigation>>>
+
+    @GET("video/detail")
+    fun getVideoDetail(@Query("videoId") videoId: Int): Observable<BaseResponse<Video>>
+
+    @GET("comment/list")
+    fun getComments(@Query("videoId") videoId: Int, @Query("pageSize") pageSize: Int, @Query("page") page: Int): Observable<BaseResponse<ResultComments>>
+
+    @FormUrlEncoded
+    @POST("comment/add")
+    fun addComment(@Field("videoId") videoId: Int, @Field("content") content: String): Observable<BaseResponse<CommentInfo>>
+
+    /** The logged-in user's plays as recordPlay recorded them, newest first. */
+    @GET("play/history")
+    fun getPlayHistory(@Query("pageSize") pageSize: Int, @Query("page") page: Int): Observable<BaseResponse<ResultHistory>>
 }

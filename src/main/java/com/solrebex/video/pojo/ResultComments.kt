@@ -1,0 +1,3 @@
+package com.solrebex.video.pojo
+
+data class ResultComments(val data: List<CommentInfo>?)

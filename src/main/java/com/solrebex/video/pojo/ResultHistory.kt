@@ -1,0 +1,3 @@
+package com.solrebex.video.pojo
+
+data class ResultHistory(val data: List<HistoryObject>?)
