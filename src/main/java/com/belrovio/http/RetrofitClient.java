@@ -15,8 +15,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The one Retrofit client of the app. The server's address is the system property
- * solrebex.base.url (this machine's stand-in server by default); the stored login token goes with
- * every request.
+ * solrebex.base.url (this machine's stand-in server by default), read again on each getInstance so
+ * that a changed setting takes effect; the stored login token goes with every request.
  */
 public class RetrofitClient {
 
@@ -26,13 +26,14 @@ public class RetrofitClient {
     private final Retrofit retrofit;
 
     public static synchronized RetrofitClient getInstance() {
-        if (instance == null) {
-            instance = new RetrofitClient();
+        String baseUrl = System.getProperty(BASE_URL_PROPERTY, "http://localhost:8080/");
+        if (instance == null || !instance.retrofit.baseUrl().toString().equals(baseUrl)) {
+            instance = new RetrofitClient(baseUrl);
         }
         return instance;
     }
 
-    private RetrofitClient() {
+    private RetrofitClient(String baseUrl) {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -45,7 +46,7 @@ public class RetrofitClient {
             }
         }).build();
         retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty(BASE_URL_PROPERTY, "http://localhost:8080/"))
+                .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
