@@ -46,7 +46,7 @@ public class DatabaseHolder extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_FEED + " (nav_type TEXT, nav_object INTEGER, video_id INTEGER, json TEXT,"
                 + " PRIMARY KEY (nav_type, nav_object, video_id))");
-        db.execSQL("CREATE TABLE " + TABLE_DOWNLOAD + " (video_id INTEGER PRIMARY KEY, json TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_DOWNLOAD + " (video_id INTEGER UNIQUE, json TEXT)");
     }
 
     @Override
