@@ -50,7 +50,7 @@ public class RxSchedulerHelperTest {
             exchange.close();
         });
         server.start();
-        // RetrofitClient reads the address once, when it is first built
+        // the app reads the server address from this setting
         System.setProperty(RetrofitClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
