@@ -22,10 +22,17 @@ public class UserVideoAdapter extends BaseQuickAdapter<Video, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Video item) {
+        bindVideo(helper, item);
+    }
+
+    /**
+     * Binds one item_star row; other lists of videos bind their rows with it too.
+     */
+    public static void bindVideo(BaseViewHolder helper, Video item) {
         ImageLoaderUtil.getInstance().loadImage(item.getCoverUrl(), R.drawable.ic_default_video, (ImageView) helper.getView(R.id.cover));
         helper.setText(R.id.title, item.getTitle())
                 .setText(R.id.time_length, TimeUtils.formatDuration(item.getTimeLength()))
-                .setText(R.id.times, mContext.getString(R.string.play_total, item.getPlayCount()))
+                .setText(R.id.times, helper.itemView.getContext().getString(R.string.play_total, item.getPlayCount()))
                 .setText(R.id.publisher, item.getPublisher() != null ? item.getPublisher().getNickname() : null)
                 .setVisible(R.id.more, false);
     }

@@ -51,6 +51,12 @@ public final class GuideActivity extends BaseActivity {
     
     @java.lang.Override()
     protected void initLogic() {
+        // Once the guide was seen, the main screen opens directly
+        if (!SpUtils.getInstance(this).getBooleanOr(AppConstants.Companion.getFirstLaunchKey(), true)) {
+            startActivity(new Intent(this, TabActivity.class));
+            finish();
+            return;
+        }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // One view is built per drawable id, and page order follows the order of mImageIds. An
         // empty list gives a pager with no pages and no way to reach the enter button.
