@@ -34,7 +34,9 @@ class TabActivity : BaseActivity() {
                         showTabs(result)
                     }
 
+                    // Without the navigations the search and me tabs still show.
                     override fun onFail(errorMsg: String) {
+                        showTabs(emptyList())
                     }
                 })
     }
