@@ -103,7 +103,7 @@ class FollowListActivity : BaseListActivity1<Fans>() {
         val tvName = helper.getView<View>(R.id.name) as TextView
         val tvInfo = helper.getView<View>(R.id.tv_info) as TextView
         val ivFollow = helper.getView<View>(R.id.iv_follow) as TextView
-        ImageLoaderUtil.getInstance().displayImage(item.user.avatarUrl, R.drawable.ic_default_header, ivIcon)
+        ImageLoaderUtil.getInstance().loadImage(item.user.avatarUrl, R.drawable.ic_default_header, ivIcon)
         ivIcon.setOnClickListener {
             toUserPage(this,item.user.id)
         }
@@ -140,11 +140,11 @@ class FollowListActivity : BaseListActivity1<Fans>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LoginEvent) {
-        if (event.code == LoginEvent.NavigationCode.getFollowCode()) {
+        if (event.code == LoginEvent.typeFollow) {
             // The bundle must carry a Fans under "follow", or this cast throws.
             val follow = event.bundle?.get("follow") as Fans
             RetrofitClient.getInstance().getApi(UserApi::class.java)
-                .followUser(follow.user.id.toString())
+                .getFollowStatus(follow.user.id.toString())
                 .compose(RxSchedulerHelper.io_main())
                 .compose<String>(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : BaseSubscriber<String>(ProgressDialog(this)) {

@@ -13,8 +13,8 @@ import android.transition.Explode
 import android.view.MenuItem
 import android.view.Window
 
-import com.allen.kotlinapp.adapter.KidDetailAdapter
-import com.cyveto.soulrelay.utils.imageloader.ImageLoader
+import com.allen.kotlinapp.adapter.UserVideoAdapter
+import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil
 import com.belrovio.cache.LogUtils
 import com.belrovio.cache.ToastUtils
 import com.belrovio.core.BaseActivity
@@ -26,9 +26,9 @@ import com.solrebex.video.R
 import com.solrebex.video.action.UserApi
 import com.solrebex.video.action.actionVideoPlay
 import com.solrebex.video.action2.KeyboardResizer
-import com.solrebex.video.action2.isLoggedIn
+import com.solrebex.video.action2.UserActionsKt
 import com.solrebex.video.action2.showLoginDialog
-import com.solrebex.video.event.FavoriteChangedEvent
+import com.solrebex.video.event.KidFavoriteStatusEvent
 import com.solrebex.video.event.LoginEvent
 import com.solrebex.video.pojo.ResultVideoList
 import com.solrebex.video.pojo.Video
@@ -46,7 +46,7 @@ class KidVideoDetailActivity : BaseActivity() {
 
     var resultVideo: ResultVideoList? = null
 
-    lateinit var mKidDetailAdapter: KidDetailAdapter
+    lateinit var mKidDetailAdapter: UserVideoAdapter
 
     lateinit var mStartMenuItem: MenuItem
 
@@ -120,7 +120,7 @@ class KidVideoDetailActivity : BaseActivity() {
                     override fun onSuccess(result: ResultVideoList) {
                         mVideos = result.data
                         resultVideo = result
-                        ImageLoader.getInstance().display(result.cover, R.drawable.ic_default_video, album)
+                        ImageLoaderUtil.getInstance().loadImage(result.cover, R.drawable.ic_default_video, album)
                         // Views are built only once data has arrived, because the adapter, star
                         // icon and texts all read the result.
                         initViews()
@@ -163,7 +163,7 @@ class KidVideoDetailActivity : BaseActivity() {
 
         recyclerView.layoutManager = LinearLayoutManager(this)
 
-        mKidDetailAdapter = KidDetailAdapter(mVideos)
+        mKidDetailAdapter = UserVideoAdapter(mVideos)
         recyclerView.addItemDecoration(
                 DividerItemDecoration(this, R.drawable.widget_list_divider))
         recyclerView.adapter = mKidDetailAdapter
@@ -202,7 +202,7 @@ class KidVideoDetailActivity : BaseActivity() {
 
 
     fun starKidVideo() {
-        if (isLoggedIn()) {
+        if (UserActionsKt.isLogin()) {
             // The current flag decides the call, so each tap toggles the favorite.
             if (resultVideo?.isFavorita ?: false) {
                 RetrofitClient.getInstance().getApi(UserApi::class.java)
@@ -218,7 +218,7 @@ class KidVideoDetailActivity : BaseActivity() {
                                 resultVideo?.isFavorita = false
                                 // Other screens listening for this event update their own star
                                 // state.
-                                EventBus.getDefault().post(FavoriteChangedEvent(resultVideo!!.tvId, false))
+                                EventBus.getDefault().post(KidFavoriteStatusEvent(resultVideo!!.tvId, false))
                             }
 
                             override fun onFail(errorMsg: String) {
@@ -236,7 +236,7 @@ class KidVideoDetailActivity : BaseActivity() {
                                 ToastUtils.show(this@KidVideoDetailActivity, "收藏成功")
                                 resultVideo?.isFavorita = true
 
-                                EventBus.getDefault().post(FavoriteChangedEvent(resultVideo!!.tvId, true))
+                                EventBus.getDefault().post(KidFavoriteStatusEvent(resultVideo!!.tvId, true))
                             }
                             override fun onFail(errorMsg: String) {
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.cyveto.soulrelay.utils.imageloader.ImageLoaderUtil
-import com.blankj.utilcode.util.ActivityUtils
+import com.belrovio.application.ActivityStackManager
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belrovio.cache.TimeUtils
 import com.belrovio.cache.ToastUtils
@@ -18,7 +18,6 @@ import com.solrebex.video.R
 import com.solrebex.video.action.UserApi
 import com.solrebex.video.action2.toKidVideoDetailPage
 import com.solrebex.video.action2.toVideoDetailPage
-import com.solrebex.video.adapter.FavoriteDiffCallBack
 import com.solrebex.video.adapter.StarDiffCallBack
 import com.solrebex.video.event.FavoriteStatusEvent
 import com.solrebex.video.event.KidFavoriteStatusEvent
@@ -186,7 +185,7 @@ class StarListActivity : BaseEditListActivity<StarVideo>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FavoriteStatusEvent) {
         // 由本页发出的事件已在删除时处理
-        if (ActivityUtils.getTopActivity() != this) {
+        if (ActivityStackManager.getInstance().getTopActivity() != this) {
             // Every item is read through video.id here, including non-"video" entries.
             val newData = (mAdapter.data as ArrayList<StarVideo>).filter { it.video.id != event.videoId }
             val diffResult = DiffUtil.calculateDiff(StarDiffCallBack(
@@ -197,7 +196,7 @@ class StarListActivity : BaseEditListActivity<StarVideo>() {
     }
 
     fun removeStars(videoIds: String, tvIds: String) {
-        RetrofitClient.getInstance().getApi(UserApi::class.java).deleteStars(videoIds, tvIds)
+        RetrofitClient.getInstance().getApi(UserApi::class.java).delFavorite(videoIds, tvIds)
                 .compose(RxSchedulerHelper.io_main())
                 .compose(bindUntilEvent<Int>(ActivityEvent.DESTROY))
                 .subscribe(object : BaseSubscriber<Int>() {
@@ -231,7 +230,7 @@ class StarListActivity : BaseEditListActivity<StarVideo>() {
                             // that replaceData is given.
                             val newData = data.clone() as MutableList<StarVideo>
 
-                            val diffResult = DiffUtil.calculateDiff(FavoriteDiffCallBack(
+                            val diffResult = DiffUtil.calculateDiff(StarDiffCallBack(
                                     oldData, newData), true)
                             diffResult.dispatchUpdatesTo(mAdapter)
                             mAdapter.replaceData(newData)
