@@ -1,0 +1,138 @@
+package com.solrebex.video.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belrovio.cache.SpUtils;
+import com.belrovio.data.ObjectCache;
+import com.belrovio.http.RetrofitClient;
+import com.solrebex.stubserver.StubServer;
+import com.solrebex.video.action.UserApi;
+import com.solrebex.video.pojo.ResultLogin;
+import com.solrebex.video.pojo.Token;
+import com.solrebex.video.session.TokenStore;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that run the app's screens against the stand-in server: a server of its own for
+ * each test on a free port with the app pointed at it, nobody logged in at the start, the events
+ * posted on EventBus recorded, and awaitMain to wait for answers that requests hand to the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected StubServer server;
+    protected final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void startServer() throws IOException {
+        server = new StubServer();
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, "http://localhost:" + server.start(0) + "/");
+        // the app's caches are static and SpUtils keeps the first test's preferences
+        SpUtils.getInstance(RuntimeEnvironment.getApplication()).clear();
+        ObjectCache.getInstance().clear();
+        TokenStore.clear();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopServer() {
+        EventBus.getDefault().unregister(this);
+        for (SHARE_MEDIA platform : SHARE_MEDIA.values()) {
+            UMShareAPI.setPlatformAnswer(platform, null);
+        }
+        server.stop();
+    }
+
+    @Subscribe
+    public void record(Object event) {
+        events.add(event);
+    }
+
+    /** Runs the main looper's due work until condition holds, while requests run on their threads; fails after 10 s. */
+    public static void awaitMain(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting on the main thread");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The last event of the type posted so far, or null. */
+    protected <T> T event(Class<T> type) {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (type.isInstance(events.get(i))) {
+                return type.cast(events.get(i));
+            }
+        }
+        return null;
+    }
+
+    protected <T> T awaitEvent(Class<T> type) {
+        awaitMain(() -> event(type) != null);
+        return event(type);
+    }
+
+    protected static void awaitToast(String text) {
+        awaitMain(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The toast that a click on view shows at once, or null. */
+    protected static String toastOnClick(View view) {
+        ShadowToast.reset();
+        view.performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The next activity that activity starts, once it has started one. */
+    protected static Intent awaitStarted(Activity activity) {
+        awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs in as LoginActivity does it: the user cached and the token stored. */
+    protected static void loginAs(String phone, String password) {
+        ResultLogin login = RetrofitClient.getInstance().getApi(UserApi.class).login(phone, password).blockingFirst().data;
+        ObjectCache.getInstance().put(login.getUser());
+        TokenStore.saveToken(new Token(0, login.getToken()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+}
