@@ -12,9 +12,11 @@ import android.view.View;
 import com.belrovio.R;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Base of every screen: initEnv, the layout, the toolbar (title, menu, back), the status bar, then
- * initLogic.
+ * initLogic. A screen that registered on EventBus is unregistered when it is destroyed.
  */
 public abstract class BaseActivity extends RxAppCompatActivity implements Toolbar.OnMenuItemClickListener {
 
@@ -64,6 +66,14 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Toolba
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override

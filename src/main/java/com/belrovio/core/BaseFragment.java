@@ -10,9 +10,11 @@ import android.view.ViewGroup;
 
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Base of every fragment: inflates getLayoutId() and runs initLogic() once the view and its
- * activity exist.
+ * activity exist. A fragment that registered on EventBus is unregistered when its view is destroyed.
  */
 public abstract class BaseFragment extends RxFragment {
 
@@ -34,6 +36,14 @@ public abstract class BaseFragment extends RxFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initLogic();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     protected abstract int getLayoutId();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -22,13 +23,17 @@ import com.solrebex.video.R;
 import com.solrebex.video.action2.LoginHelperKt;
 import com.solrebex.video.action2.UserActionsKt;
 import com.solrebex.video.event.LoginEvent;
+import com.solrebex.video.event.LogoutEvent;
 import com.solrebex.video.pojo.User;
 import com.solrebex.video.session.TokenStore;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,5 +175,21 @@ public class LoginTest extends ServerTest {
         assertEquals(UserInfoActivity.class.getName(), event.getIntent().getComponent().getClassName());
         assertEquals("QQ用户", cachedUser().getNickname());
         assertEquals("qq:qq-7", server.accountOfToken(TokenStore.getToken().getToken()).social);
+    }
+
+    @Test
+    public void anEndedScreenNoLongerReceivesEvents() {
+        ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup();
+        ViewPager pager = tabs.get().findViewById(R.id.viewpager);
+        awaitMain(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Object me = pager.getAdapter().instantiateItem(pager, pager.getAdapter().getCount() - 1);
+        assertTrue(me instanceof TabMeFragment && EventBus.getDefault().isRegistered(me));
+        tabs.pause().stop().destroy();
+
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.Companion.getLoginCode(), null, null));
+        EventBus.getDefault().post(new LogoutEvent());
+        assertFalse(EventBus.getDefault().isRegistered(me));
+        assertNull(event(SubscriberExceptionEvent.class));
     }
 }
