@@ -2,10 +2,11 @@ package com.solrebex.stubserver;
 
 /**
  * Part of the stand-in of the app's server (StubServer): a user. Answers carry the fields the app's
- * User model reads; the transient ones (phone, password, social sign-in) stay on the server, and
+ * User model reads, the follow status and counts filled in a copy for each answer (State.userSeenBy);
+ * the transient ones (phone, password, social sign-in) stay on the server, and
  * only the seed file sets them besides the handlers (State reads it with transient fields).
  */
-public class Account {
+public class Account extends Record {
     public int id;
     public String nickname;
     public String avatarUrl;

@@ -43,7 +43,7 @@ class AccountEndpoints {
     }
 
     private Map<String, Object> loginAnswer(Account account) {
-        return Map.of("user", account, "token", state.login(account));
+        return Map.of("user", state.userSeenBy(account, account), "token", state.login(account));
     }
 
     /** sms/send: a new code for phone and type (the purpose), replacing one not used yet. */
@@ -127,11 +127,7 @@ class AccountEndpoints {
 
     /** user/info */
     Object info(Call call) {
-        Account account = state.accounts.get(call.requiredInt("userId"));
-        if (account == null) {
-            throw new Refusal(404, "用户不存在");
-        }
-        return account;
+        return state.userSeenBy(state.account(call), call.user);
     }
 
     private static String phone(Call call) {

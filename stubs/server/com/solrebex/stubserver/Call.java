@@ -5,8 +5,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,6 +61,17 @@ public class Call {
         } catch (NumberFormatException e) {
             throw new Refusal(400, "参数 " + name + " 应为数字");
         }
+    }
+
+    /** The page the parameters page (from 1) and pageSize ask for. */
+    <T> List<T> page(List<T> all) {
+        int size = requiredInt("pageSize");
+        int page = requiredInt("page");
+        if (size < 1 || page < 1) {
+            throw new Refusal(400, "page 和 pageSize 从 1 开始");
+        }
+        int from = (int) Math.min((long) (page - 1) * size, all.size());
+        return new ArrayList<>(all.subList(from, Math.min(from + size, all.size())));
     }
 
     /** The address of one of this server's paths, as the client reached the server. */

@@ -9,11 +9,17 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 
 /**
  * Part of the stand-in of the app's server (StubServer): its data, in memory, starting from the
@@ -29,11 +35,56 @@ public class State {
     final Map<String, byte[]> files = new HashMap<>();
     /** upload token -> what the upload is for */
     final Map<String, String> uploadTokens = new HashMap<>();
+    final Map<Integer, Video> videos = new LinkedHashMap<>();
+    /** The feed's tabs: type "recommend" lists every video, "category" those of the objectId. */
+    List<Navigation> navigations = new ArrayList<>();
+    final List<Comment> comments = new ArrayList<>();
+    /** account id -> ids of the accounts it follows */
+    final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    /** account id -> ids of its favourite videos */
+    final Map<Integer, Set<Integer>> favoriteVideos = new HashMap<>();
+    /** Kids' series by id. */
+    final Map<Integer, Tv> tvs = new LinkedHashMap<>();
+    /** account id -> ids of its favourite series */
+    final Map<Integer, Set<Integer>> favoriteTvs = new HashMap<>();
+    /** Plays of logged-in users as play/record recorded them, oldest first. */
+    final List<Play> plays = new ArrayList<>();
+    /** account id -> ids of the videos it downloaded */
+    final Map<Integer, Set<Integer>> downloads = new HashMap<>();
+    /** Reports on videos, oldest first. */
+    final List<Complaint> complaints = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
-    /** The seed file's shape. */
+    static class Navigation {
+        String name;
+        String type;
+        int objectId;
+    }
+
+    static class Play {
+        int userId;
+        /** The video's id, or the series' id for type "tvVideo". */
+        int videoId;
+        String type;
+        long time;
+    }
+
+    public static class Complaint {
+        public int userId;
+        public String type;
+        public String reason;
+        public int videoId;
+    }
+
+    /** The seed file's shape; follows and favorites are pairs of ids (follower, followed) and (account, video). */
     private static class Seed {
         List<Account> users;
+        List<Navigation> navigations;
+        List<Tv> series;
+        List<Video> videos;
+        List<Comment> comments;
+        List<int[]> follows;
+        List<int[]> favorites;
     }
 
     static State load(String resource) {
@@ -45,10 +96,92 @@ public class State {
             for (Account account : seed.users) {
                 state.accounts.put(account.id, account);
             }
+            state.navigations = seed.navigations;
+            seed.series.forEach(tv -> state.tvs.put(tv.id, tv));
+            for (Video video : seed.videos) {
+                // the video's file: its seeded size of bytes, the same on every start
+                byte[] file = new byte[video.fileSize];
+                new Random(video.id).nextBytes(file);
+                video.fileId = sha1(file);
+                state.files.put(video.fileId, file);
+                state.videos.put(video.id, video);
+            }
+            state.comments.addAll(seed.comments);
+            seed.follows.forEach(pair -> state.related(state.follows, pair[0]).add(pair[1]));
+            seed.favorites.forEach(pair -> state.related(state.favoriteVideos, pair[0]).add(pair[1]));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return state;
+    }
+
+    /** The ids related to an account in one of the relations above, kept there. */
+    Set<Integer> related(Map<Integer, Set<Integer>> relation, int accountId) {
+        return relation.computeIfAbsent(accountId, id -> new LinkedHashSet<>());
+    }
+
+    /** How the viewer (null: nobody logged in) stands to the account: no_follow, following, be_follow or mutually_followed. */
+    String followStatus(Account viewer, int accountId) {
+        boolean following = viewer != null && related(follows, viewer.id).contains(accountId);
+        boolean followed = viewer != null && related(follows, accountId).contains(viewer.id);
+        return following ? (followed ? "mutually_followed" : "following") : followed ? "be_follow" : "no_follow";
+    }
+
+    /** The account as an answer to the viewer: with its follow status and its counts. */
+    Account userSeenBy(Account account, Account viewer) {
+        Account view = account.copy();
+        view.followStatus = followStatus(viewer, account.id);
+        view.videoCount = (int) videos.values().stream().filter(v -> v.publisherId == account.id).count();
+        view.fans = (int) follows.values().stream().filter(ids -> ids.contains(account.id)).count();
+        view.follow = related(follows, account.id).size();
+        return view;
+    }
+
+    /** The video as an answer to the call's user, with addresses on the host the call reached. */
+    Video videoSeenBy(Video video, Call call) {
+        Video view = video.copy();
+        view.publisher = userSeenBy(accounts.get(video.publisherId), call.user);
+        view.isFavorite = call.user != null && related(favoriteVideos, call.user.id).contains(video.id);
+        view.favoriteCount = (int) favoriteVideos.values().stream().filter(ids -> ids.contains(video.id)).count();
+        view.commentCount = (int) comments.stream().filter(c -> c.videoId == video.id).count();
+        view.fileUrl = call.url("file/" + video.fileId);
+        view.detailShareUrl = call.url("video/detail?videoId=" + video.id);
+        return view;
+    }
+
+    Comment commentSeenBy(Comment comment, Account viewer) {
+        Comment view = comment.copy();
+        view.user = userSeenBy(accounts.get(comment.userId), viewer);
+        view.likeCount = comment.likedBy.size();
+        view.isLiked = viewer != null && comment.likedBy.contains(viewer.id);
+        return view;
+    }
+
+    /** The series of the call's parameter tvId (named name); refused when there is none. */
+    Tv tv(Call call, String name) {
+        Tv tv = tvs.get(call.requiredInt(name));
+        if (tv == null) {
+            throw new Refusal(404, "剧集不存在");
+        }
+        return tv;
+    }
+
+    /** The account of the call's parameter userId; refused when there is none. */
+    Account account(Call call) {
+        Account account = accounts.get(call.requiredInt("userId"));
+        if (account == null) {
+            throw new Refusal(404, "用户不存在");
+        }
+        return account;
+    }
+
+    /** The video of the call's parameter videoId; refused when there is none. */
+    Video video(Call call) {
+        Video video = videos.get(call.requiredInt("videoId"));
+        if (video == null) {
+            throw new Refusal(404, "视频不存在");
+        }
+        return video;
     }
 
     static String smsKey(String phone, String purpose) {
@@ -94,6 +227,15 @@ public class State {
             digits.append(random.nextInt(10));
         }
         return digits.toString();
+    }
+
+    /** A file's hash: the hex SHA-1 of its bytes. */
+    static String sha1(byte[] bytes) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-1").digest(bytes));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String hex(byte[] bytes) {

@@ -60,6 +60,8 @@ public class StubServer {
     public StubServer() {
         AccountEndpoints accounts = new AccountEndpoints(state);
         UploadEndpoints uploads = new UploadEndpoints(state);
+        VideoEndpoints videos = new VideoEndpoints(state);
+        FollowEndpoints follows = new FollowEndpoints(state);
         add("POST", "user/login", false, accounts::login);
         add("POST", "user/thirdPartyLogin", false, accounts::thirdPartyLogin);
         add("POST", "sms/send", false, accounts::sendSmsCode);
@@ -69,6 +71,20 @@ public class StubServer {
         add("POST", "user/edit", true, accounts::edit);
         add("GET", "user/info", false, accounts::info);
         add("GET", "upload/token", true, uploads::token);
+        add("GET", "navigation/list", false, videos::navigations);
+        add("GET", "video/list", false, videos::list);
+        add("GET", "video/detail", false, videos::detail);
+        add("GET", "comment/list", false, videos::comments);
+        add("POST", "comment/add", true, videos::addComment);
+        add("POST", "like", true, videos::like);
+        add("POST", "favorite/add", true, videos::addFavorite);
+        add("POST", "favorite/delete", true, videos::deleteFavorites);
+        add("POST", "complain", true, videos::complain);
+        add("POST", "play/record", false, videos::recordPlay);
+        add("POST", "download/record", true, videos::recordDownload);
+        add("POST", "follow/add", true, follows::follow);
+        add("POST", "follow/cancel", true, follows::unfollow);
+        add("GET", "follow/status", false, follows::status);
         // Qiniu's upload host (the Qiniu stand-in posts here) and the stored files
         add("POST", "upload", false, uploads::upload).httpStatus = true;
         add("GET", "file/*", false, uploads::file).httpStatus = true;

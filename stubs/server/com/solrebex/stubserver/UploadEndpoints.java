@@ -1,7 +1,5 @@
 package com.solrebex.stubserver;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 /**
@@ -33,7 +31,7 @@ class UploadEndpoints {
         if (file == null) {
             throw new Refusal(400, "缺少参数 file");
         }
-        String hash = sha1(file);
+        String hash = State.sha1(file);
         state.files.put(hash, file);
         String key = call.param("key");
         return Map.of("hash", hash, "key", key != null ? key : hash);
@@ -46,13 +44,5 @@ class UploadEndpoints {
             throw new Refusal(404, "文件不存在");
         }
         return file;
-    }
-
-    private static String sha1(byte[] bytes) {
-        try {
-            return State.hex(MessageDigest.getInstance("SHA-1").digest(bytes));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

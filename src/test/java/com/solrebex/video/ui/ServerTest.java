@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -68,7 +69,7 @@ public abstract class ServerTest {
         events.add(event);
     }
 
-    /** Runs the main looper's due work until condition holds, while requests run on their threads; fails after 10 s. */
+    /** Runs the main looper's work until condition holds, while requests run on their threads; fails after 10 s. */
     public static void awaitMain(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +82,8 @@ public abstract class ServerTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock runs as the real one does, so delayed work comes due too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
