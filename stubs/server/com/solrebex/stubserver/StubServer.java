@@ -74,6 +74,7 @@ public class StubServer {
         add("GET", "navigation/list", false, videos::navigations);
         add("GET", "video/list", false, videos::list);
         add("GET", "video/detail", false, videos::detail);
+        add("GET", "user/videos", false, videos::userVideos);
         add("GET", "comment/list", false, videos::comments);
         add("POST", "comment/add", true, videos::addComment);
         add("POST", "like", true, videos::like);

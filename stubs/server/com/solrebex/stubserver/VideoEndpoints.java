@@ -35,6 +35,12 @@ class VideoEndpoints {
                 .filter(v -> type.equals("recommend") ? v.categoryId != 0 : v.categoryId == objectId));
     }
 
+    /** user/videos: a page of the videos the user published. */
+    Object userVideos(Call call) {
+        int userId = state.account(call).id;
+        return page(call, state.videos.values().stream().filter(v -> v.publisherId == userId));
+    }
+
     /** video/detail */
     Object detail(Call call) {
         return state.videoSeenBy(state.video(call), call);
