@@ -9,9 +9,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in of the app's server: the backend that com.solrebex.video.action.UserApi and
@@ -120,6 +124,41 @@ public class StubServer {
     public Account account(String phone) {
         synchronized (state) {
             return state.byPhone(phone);
+        }
+    }
+
+    /** For tests: the video, or null. */
+    public Video video(int id) {
+        synchronized (state) {
+            return state.videos.get(id);
+        }
+    }
+
+    /** For tests: the ids of the account's favourite videos. */
+    public Set<Integer> favoriteVideos(int accountId) {
+        synchronized (state) {
+            return new HashSet<>(state.related(state.favoriteVideos, accountId));
+        }
+    }
+
+    /** For tests: how the account (viewer) stands to another: no_follow, following, be_follow or mutually_followed. */
+    public String followStatus(int viewerId, int accountId) {
+        synchronized (state) {
+            return state.followStatus(state.accounts.get(viewerId), accountId);
+        }
+    }
+
+    /** For tests: the reports sent, oldest first. */
+    public List<State.Complaint> complaints() {
+        synchronized (state) {
+            return new ArrayList<>(state.complaints);
+        }
+    }
+
+    /** For tests: the ids of the videos the account recorded as downloaded. */
+    public Set<Integer> downloads(int accountId) {
+        synchronized (state) {
+            return new HashSet<>(state.related(state.downloads, accountId));
         }
     }
 

@@ -8,7 +8,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 /**
  * Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder (the library is not served): keeps a
  * player's options and sets them on it in build(). The stand-in player has no gestures, rotation,
- * lock, animation, wifi tip or cache, so those options are accepted and dropped.
+ * lock, animation or cache, so those options are accepted and dropped.
  */
 public class GSYVideoOptionBuilder {
     private View thumbImageView;
@@ -18,6 +18,8 @@ public class GSYVideoOptionBuilder {
     private String videoTitle;
     private boolean thumbPlay;
     private int playPosition = -1;
+    private long seekOnStart;
+    private boolean needShowWifiTip;
     private GSYSampleCallBack videoAllCallBack = new GSYSampleCallBack();
 
     public GSYVideoOptionBuilder setThumbImageView(View view) {
@@ -61,6 +63,13 @@ public class GSYVideoOptionBuilder {
     }
 
     public GSYVideoOptionBuilder setNeedShowWifiTip(boolean needShowWifiTip) {
+        this.needShowWifiTip = needShowWifiTip;
+        return this;
+    }
+
+    /** Milliseconds into the video where playing starts. */
+    public GSYVideoOptionBuilder setSeekOnStart(long seekOnStart) {
+        this.seekOnStart = seekOnStart;
         return this;
     }
 
@@ -97,6 +106,8 @@ public class GSYVideoOptionBuilder {
         player.setUp(url, videoTitle);
         player.setThumbPlay(thumbPlay);
         player.setPlayPosition(playPosition);
+        player.setSeekOnStart(seekOnStart);
+        player.setNeedShowWifiTip(needShowWifiTip);
         player.setVideoAllCallBack(videoAllCallBack);
     }
 }

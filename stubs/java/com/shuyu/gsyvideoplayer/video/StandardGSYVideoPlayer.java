@@ -1,6 +1,10 @@
 package com.shuyu.gsyvideoplayer.video;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -15,8 +19,9 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
  * Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer (the library is not served): a view with a
  * thumb, a start button and a fullscreen button, built in code, and a state. It decodes and shows
  * no video: the start button (or the thumb, with thumb play) moves it to playing and the play
- * position counts the time played; completePlaying() is the video reaching its end. Full screen
- * is a state only: no window is made, and a second startWindowFullscreen leaves it.
+ * position counts the time played from the start offset; completePlaying() is the video reaching
+ * its end. With the wifi tip on and no wifi connection, a start first asks whether to play on.
+ * Full screen is a state only: no window is made, and a second startWindowFullscreen leaves it.
  */
 public class StandardGSYVideoPlayer extends FrameLayout {
     public static final int CURRENT_STATE_NORMAL = 0;
@@ -33,6 +38,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private String playTag = "";
     private int playPosition = -1;
     private boolean thumbPlay;
+    private long seekOnStart;
+    private boolean needShowWifiTip;
     private GSYSampleCallBack callBack = new GSYSampleCallBack();
     /** Time played before the last start or resume, and the uptime of that start (ms). */
     private long playedTime;
@@ -158,6 +165,14 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         this.playPosition = playPosition;
     }
 
+    public void setSeekOnStart(long seekOnStart) {
+        this.seekOnStart = seekOnStart;
+    }
+
+    public void setNeedShowWifiTip(boolean needShowWifiTip) {
+        this.needShowWifiTip = needShowWifiTip;
+    }
+
     public void setEnlargeImageRes(int resId) {
         fullscreenButton.setImageResource(resId);
     }
@@ -167,7 +182,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     /**
-     * Start from normal or completed (onClickStartIcon, then onPrepared), pause, or resume.
+     * Start from normal or completed (onClickStartIcon, then onPrepared) at the start offset,
+     * pause, or resume.
      */
     private void clickStartIcon() {
         if (currentState == CURRENT_STATE_PLAYING) {
@@ -177,7 +193,25 @@ public class StandardGSYVideoPlayer extends FrameLayout {
             return;
         }
         boolean resume = currentState == CURRENT_STATE_PAUSE;
+        if (!resume && needShowWifiTip && !onWifi()) {
+            new AlertDialog.Builder(getContext())
+                    .setMessage("当前不是wifi网络，播放将使用移动流量")
+                    .setPositiveButton("继续播放", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startPlaying(false);
+                        }
+                    })
+                    .setNegativeButton("取消", null)
+                    .show();
+            return;
+        }
+        startPlaying(resume);
+    }
+
+    private void startPlaying(boolean resume) {
         if (!resume) {
+            playedTime = seekOnStart;
             callBack.onClickStartIcon(url, title, this);
             GSYVideoManager.instance().setPlaying(this, playTag, playPosition);
         }
@@ -187,6 +221,11 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (!resume) {
             callBack.onPrepared(url, title, this);
         }
+    }
+
+    private boolean onWifi() {
+        NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     private void showState() {

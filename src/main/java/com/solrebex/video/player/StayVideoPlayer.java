@@ -42,9 +42,9 @@ public class StayVideoPlayer extends StandardGSYVideoPlayer {
 
     /**
      * Sets the video up as the feed's rows do (its cover as the thumb, the play tag, play position
-     * 0) and plays it from the start; the video playing before stops.
+     * 0) and plays it from startMillis into it; the video playing before stops.
      */
-    public void startVideo(Video video, String playTag) {
+    public void startVideo(Video video, String playTag, long startMillis) {
         ImageView cover = new ImageView(getContext());
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoaderUtil.getInstance().loadImage(video.getCoverUrl(), R.drawable.ic_default_video, cover);
@@ -56,6 +56,7 @@ public class StayVideoPlayer extends StandardGSYVideoPlayer {
                 .setVideoTitle(video.getTitle())
                 .setThumbPlay(true)
                 .setPlayPosition(0)
+                .setSeekOnStart(startMillis)
                 .build(this);
         getStartButton().performClick();
     }

@@ -63,11 +63,14 @@ public class DatabaseHolder extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds the videos to the navigation's cache; a video already there is replaced.
+     * Makes the videos the navigation's cache, in place of what it held.
      */
     public static void saveVideos(List<Video> videos, Navigation navigation) {
         SQLiteDatabase db = database();
         Gson gson = new Gson();
+        db.beginTransaction();
+        db.delete(TABLE_FEED, "nav_type = ? AND nav_object = ?",
+                new String[]{navigation.getType(), String.valueOf(navigation.getObjectId())});
         for (Video video : videos) {
             ContentValues values = new ContentValues();
             values.put("nav_type", navigation.getType());
@@ -76,6 +79,8 @@ public class DatabaseHolder extends SQLiteOpenHelper {
             values.put("json", gson.toJson(video));
             db.insertWithOnConflict(TABLE_FEED, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
+        db.setTransactionSuccessful();
+        db.endTransaction();
     }
 
     static List<Video> readVideos(Cursor cursor) {

@@ -7,6 +7,7 @@ import android.support.v7.util.DiffUtil
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belrovio.cache.LogUtils
@@ -17,11 +18,13 @@ import com.belrovio.http.RxSchedulerHelper
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.solrebex.video.R
 import com.solrebex.video.action.UserApi
+import com.solrebex.video.action2.actionFavorite
 import com.solrebex.video.adapter.HomeDiffCallBack
 import com.solrebex.video.adapter.VideoAdapter
 import com.solrebex.video.event.AddCommentEvent
 import com.solrebex.video.event.FavoriteStatusEvent
 import com.solrebex.video.event.FollowStatusEvent
+import com.solrebex.video.event.LoginEvent
 import com.solrebex.video.event.WifiChangedEvent
 import com.solrebex.video.pojo.Navigation
 import com.solrebex.video.pojo.ResultVideoList
@@ -170,7 +173,8 @@ class FragmentVideo : BaseListFragment1<Video>() {
                 .subscribe(object : BaseSubscriber<ResultVideoList>() {
                     override fun onSuccess(result: ResultVideoList) {
                         if (result.data != null) {
-                            DatabaseHolder.saveVideos(result.data, navigation)
+                            // the first page is what the next open shows first
+                            if (page == 1) DatabaseHolder.saveVideos(result.data, navigation)
                             onLoadSuccess(result.data)
                         } else {
                             onLoadFailed()
@@ -205,7 +209,7 @@ class FragmentVideo : BaseListFragment1<Video>() {
         // Expects adapter data to be an ArrayList holding the video; otherwise the cast or the !!
         // throws.
         val videos = (videoAdapter?.data as ArrayList<Video>).clone() as MutableList<Video>
-        val video = videos.find { it.id == event.videoId }!!
+        val video = videos.find { it.id == event.videoId } ?: return
         video.commentCount += 1
         val diffCallBack = HomeDiffCallBack(videoAdapter?.data, videos);
 
@@ -220,7 +224,7 @@ class FragmentVideo : BaseListFragment1<Video>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FavoriteStatusEvent) {
         val videos = (videoAdapter?.data as ArrayList<Video>).clone() as MutableList<Video>
-        val video = videos.find { it.id == event.videoId }!!
+        val video = videos.find { it.id == event.videoId } ?: return
         if (event.isFavorite) {
             // Counts change by one per event, with no lower bound on favoriteCount.
             video.favoriteCount += 1
@@ -233,6 +237,17 @@ class FragmentVideo : BaseListFragment1<Video>() {
         val diffResult = DiffUtil.calculateDiff(diffCallBack, true)
         diffResult.dispatchUpdatesTo(videoAdapter!!)
         videoAdapter?.replaceData(videos)
+    }
+
+    /** The favourite that waited for the login started from this tab's row (VideoAdapter's bundle). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LoginEvent) {
+        val videoId = event.bundle?.getParcelable<Video>("video")?.id ?: return
+        val position = videoAdapter?.data?.indexOfFirst { it.id == videoId } ?: -1
+        if (event.code == LoginEvent.favoriteCode && event.intent?.component == null && userVisibleHint && position >= 0) {
+            val row = recyclerView.findViewHolderForAdapterPosition(position)?.itemView
+            actionFavorite(mActivity, videoAdapter!!.data[position], row?.findViewById<TextView>(R.id.action_like))
+        }
     }
 
     protected fun onLoadSuccess(list: List<Video>?) {

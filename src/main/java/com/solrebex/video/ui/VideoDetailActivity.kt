@@ -1,5 +1,6 @@
 package com.solrebex.video.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -19,6 +20,7 @@ import com.solrebex.video.action2.actionFavorite
 import com.solrebex.video.action2.showLoginDialog
 import com.solrebex.video.adapter.ReplyAdapter
 import com.solrebex.video.event.AddCommentEvent
+import com.solrebex.video.event.LikeEvent
 import com.solrebex.video.event.LoginEvent
 import com.solrebex.video.player.StayVideoPlayer
 import com.solrebex.video.pojo.CommentInfo
@@ -27,10 +29,11 @@ import com.solrebex.video.pojo.Video
 import com.solrebex.video.view.SharePopup
 import com.trello.rxlifecycle2.android.ActivityEvent
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
- * A video with its comments. The feed's playback offset ("position") is not applied: the stand-in
- * player cannot seek, so the video plays from the start.
+ * A video with its comments, played from the feed's playback offset ("position").
  */
 class VideoDetailActivity : BaseActivity() {
 
@@ -41,6 +44,7 @@ class VideoDetailActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_video_detail
 
     override fun initLogic() {
+        EventBus.getDefault().register(this)
         val videoId = intent.getIntExtra("videoId", -1)
         val favoriteView = findViewById<TextView>(R.id.favorite)
         val commentEt = findViewById<EditText>(R.id.comment_et)
@@ -62,7 +66,7 @@ class VideoDetailActivity : BaseActivity() {
                         findViewById<TextView>(R.id.title).text = result.title
                         favoriteView.text = result.favoriteCount.toString()
                         favoriteView.setCompoundDrawablesWithIntrinsicBounds(if (result.isFavorite) R.drawable.ic_action_star else R.drawable.ic_action_unstar, 0, 0, 0)
-                        findViewById<StayVideoPlayer>(R.id.video_player).startVideo(result, "VideoDetailActivity")
+                        findViewById<StayVideoPlayer>(R.id.video_player).startVideo(result, "VideoDetailActivity", intent.getIntExtra("position", 0).toLong())
                     }
 
                     override fun onFail(errorMsg: String) {
@@ -82,11 +86,12 @@ class VideoDetailActivity : BaseActivity() {
         favoriteView.setOnClickListener {
             val video = mVideo ?: return@setOnClickListener
             if (UserActionsKt.isLogin()) {
-                actionFavorite(this, video, favoriteView, true, false)
+                actionFavorite(this, video, favoriteView, true, true)
             } else {
                 val bundle = Bundle()
                 bundle.putParcelable("video", video)
-                showLoginDialog(this, LoginEvent.favoriteCode, null, bundle)
+                // this screen as the login's target: its LoginEvent continues here (onEvent)
+                showLoginDialog(this, LoginEvent.favoriteCode, Intent(this, VideoDetailActivity::class.java), bundle)
             }
         }
         findViewById<TextView>(R.id.share).setOnClickListener {
@@ -109,6 +114,22 @@ class VideoDetailActivity : BaseActivity() {
                         }
                     })
         }
+    }
+
+    /** The favourite that waited for the login started here. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LoginEvent) {
+        val video = mVideo ?: return
+        if (event.code == LoginEvent.favoriteCode && event.intent?.component?.className == javaClass.name
+                && event.bundle?.getParcelable<Video>("video")?.id == video.id) {
+            actionFavorite(this, video, findViewById(R.id.favorite), true, true)
+        }
+    }
+
+    /** A comment was liked: its row shows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LikeEvent) {
+        mReplyAdapter.notifyDataSetChanged()
     }
 
     override fun onDestroy() {

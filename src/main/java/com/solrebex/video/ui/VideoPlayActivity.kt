@@ -30,7 +30,7 @@ class VideoPlayActivity : BaseActivity() {
 
     private fun play(video: Video) {
         mToolbar.title = video.title
-        findViewById<StayVideoPlayer>(R.id.video_player).startVideo(video, "VideoPlayActivity")
+        findViewById<StayVideoPlayer>(R.id.video_player).startVideo(video, "VideoPlayActivity", 0)
     }
 
     override fun onDestroy() {

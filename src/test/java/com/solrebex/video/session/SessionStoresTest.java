@@ -53,8 +53,8 @@ public class SessionStoresTest {
     }
 
     @Test
-    public void feedVideoSavedAgainReplacesItsEarlierCopy() {
-        DatabaseHolder.saveVideos(Arrays.asList(video(7, "old title")), hot);
+    public void savedPageReplacesTheNavigationsEarlierCache() {
+        DatabaseHolder.saveVideos(Arrays.asList(video(7, "old title"), video(3, "b")), hot);
         DatabaseHolder.saveVideos(Arrays.asList(video(7, "new title")), hot);
 
         List<Video> videos = DatabaseHolder.queryVideos(hot);

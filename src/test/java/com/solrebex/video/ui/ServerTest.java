@@ -16,6 +16,7 @@ import com.solrebex.video.action.UserApi;
 import com.solrebex.video.pojo.ResultLogin;
 import com.solrebex.video.pojo.Token;
 import com.solrebex.video.session.TokenStore;
+import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +46,17 @@ public abstract class ServerTest {
     protected final List<Object> events = new ArrayList<>();
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         server = new StubServer();
         System.setProperty(RetrofitClient.BASE_URL_PROPERTY, "http://localhost:" + server.start(0) + "/");
         // the app's caches are static and SpUtils keeps the first test's preferences
         SpUtils.getInstance(RuntimeEnvironment.getApplication()).clear();
         ObjectCache.getInstance().clear();
         TokenStore.clear();
+        // a new EventBus: the screens of earlier tests, never destroyed, stay registered on the old one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         EventBus.getDefault().register(this);
     }
 
@@ -60,6 +65,7 @@ public abstract class ServerTest {
         EventBus.getDefault().unregister(this);
         for (SHARE_MEDIA platform : SHARE_MEDIA.values()) {
             UMShareAPI.setPlatformAnswer(platform, null);
+            ShareAction.setShareOutcome(platform, null);
         }
         server.stop();
     }
