@@ -53,6 +53,10 @@ public class State {
     final Map<Integer, Set<Integer>> downloads = new HashMap<>();
     /** Reports on videos, oldest first. */
     final List<Complaint> complaints = new ArrayList<>();
+    /** Notifications to accounts, oldest first. */
+    final List<Notice> notifications = new ArrayList<>();
+    /** Feedback on the app, oldest first. */
+    final List<Feedback> feedbacks = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     static class Navigation {
@@ -76,6 +80,21 @@ public class State {
         public int videoId;
     }
 
+    /** A notification to an account, as the app's Notify reads it. */
+    static class Notice {
+        int userId;
+        String content;
+        /** Milliseconds since the epoch. */
+        long gmtCreate;
+    }
+
+    public static class Feedback {
+        /** The sender's account id, 0 when nobody was logged in. */
+        public int userId;
+        public String content;
+        public String contact;
+    }
+
     /** The seed file's shape; follows and favorites are pairs of ids (follower, followed) and (account, video). */
     private static class Seed {
         List<Account> users;
@@ -85,6 +104,7 @@ public class State {
         List<Comment> comments;
         List<int[]> follows;
         List<int[]> favorites;
+        List<Notice> notifications;
     }
 
     static State load(String resource) {
@@ -109,6 +129,7 @@ public class State {
             state.comments.addAll(seed.comments);
             seed.follows.forEach(pair -> state.related(state.follows, pair[0]).add(pair[1]));
             seed.favorites.forEach(pair -> state.related(state.favoriteVideos, pair[0]).add(pair[1]));
+            state.notifications.addAll(seed.notifications);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -9,8 +9,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -62,6 +64,7 @@ public class StubServer {
         UploadEndpoints uploads = new UploadEndpoints(state);
         VideoEndpoints videos = new VideoEndpoints(state);
         FollowEndpoints follows = new FollowEndpoints(state);
+        MessageEndpoints messages = new MessageEndpoints(state);
         add("POST", "user/login", false, accounts::login);
         add("POST", "user/thirdPartyLogin", false, accounts::thirdPartyLogin);
         add("POST", "sms/send", false, accounts::sendSmsCode);
@@ -81,7 +84,10 @@ public class StubServer {
         add("POST", "favorite/add", true, videos::addFavorite);
         add("POST", "favorite/delete", true, videos::deleteFavorites);
         add("POST", "complain", true, videos::complain);
+        add("POST", "feedback", false, messages::feedback);
+        add("GET", "notify/list", true, messages::notifications);
         add("POST", "play/record", false, videos::recordPlay);
+        add("GET", "play/history", true, videos::playHistory);
         add("POST", "download/record", true, videos::recordDownload);
         add("POST", "follow/add", true, follows::follow);
         add("POST", "follow/cancel", true, follows::unfollow);
@@ -127,6 +133,13 @@ public class StubServer {
     public Account accountOfToken(String token) {
         synchronized (state) {
             return state.ofToken(token);
+        }
+    }
+
+    /** For tests: the feedback sent so far, oldest first. */
+    public List<State.Feedback> feedbacks() {
+        synchronized (state) {
+            return new ArrayList<>(state.feedbacks);
         }
     }
 

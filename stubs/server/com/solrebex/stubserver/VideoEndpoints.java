@@ -1,7 +1,10 @@
 package com.solrebex.stubserver;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -140,6 +143,44 @@ class VideoEndpoints {
             state.plays.add(play);
         }
         return StubServer.NOTHING;
+    }
+
+    /** A row of play/history, as the app's HistoryObject reads it: a series the user played. */
+    static class History {
+        String type = "tvVideo";
+        int userId;
+        int tvId;
+        String tvTitle;
+        String tvSum;
+        String cover;
+        /** The first and the last play, milliseconds since the epoch. */
+        long gmtCreate;
+        long gmtModified;
+    }
+
+    /** play/history: the caller's plays of series, one row a series, the last played first. */
+    Object playHistory(Call call) {
+        Map<Integer, History> rows = new LinkedHashMap<>();
+        for (State.Play play : state.plays) {
+            if (play.userId == call.user.id && play.type.equals("tvVideo")) {
+                History row = rows.remove(play.videoId);
+                if (row == null) {
+                    Tv tv = state.tvs.get(play.videoId);
+                    row = new History();
+                    row.userId = play.userId;
+                    row.tvId = tv.id;
+                    row.tvTitle = tv.title;
+                    row.tvSum = tv.content;
+                    row.cover = tv.cover;
+                    row.gmtCreate = play.time;
+                }
+                row.gmtModified = play.time;
+                rows.put(play.videoId, row);
+            }
+        }
+        List<History> history = new ArrayList<>(rows.values());
+        Collections.reverse(history);
+        return Map.of("data", call.page(history));
     }
 
     /** download/record */
