@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
+import com.solrebex.video.ui.ComplainActivity;
+
 import java.util.List;
 
 /**
- * The report reasons, one of which can be picked.
+ * The report reasons, one of which can be picked; picking one enables ComplainActivity's submit item.
  */
 public class ComplainAdapter extends RecyclerView.Adapter<ComplainAdapter.Holder> {
 
@@ -36,6 +38,8 @@ public class ComplainAdapter extends RecyclerView.Adapter<ComplainAdapter.Holder
             public void onClick(View v) {
                 selected = holder.getAdapterPosition();
                 notifyDataSetChanged();
+                // a chosen reason enables the report screen's submit item
+                ((ComplainActivity) v.getContext()).getSubmitMenu().setEnabled(true);
             }
         });
     }

@@ -32,11 +32,6 @@ class DownloadListActivity : BaseListActivity1<Video>() {
         EventBus.getDefault().register(this)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
-    }
-
     override fun convertItem(helper: BaseViewHolder, item: Video) {
         ImageLoaderUtil.getInstance().loadImage(item.coverUrl, R.drawable.ic_default_video, helper.getView(R.id.cover))
         helper.setText(R.id.title, item.title)

@@ -227,6 +227,10 @@ public final class TabMeFragment extends BaseFragment implements View.OnClickLis
     )
     public final void onEvent(@NotNull LoginEvent event) {
         this.initUserView();
+        // loginByAuth4Intent posts the event after a failed login too: then nothing opens
+        if (this.mUser == null) {
+            return;
+        }
         // continue to the page that was waiting for the login
         int code = event.getCode();
         if (code != LoginEvent.NavigationCode.getMyVideoCode() && code != LoginEvent.NavigationCode.getNotifyCode() && code != LoginEvent.NavigationCode.getStarCode() && code != LoginEvent.NavigationCode.getDownloadCode() && code != LoginEvent.NavigationCode.getHistoryCode()) {

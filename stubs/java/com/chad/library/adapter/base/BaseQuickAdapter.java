@@ -149,9 +149,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /**
      * Rows that do not fill the list leave nothing below to scroll to, so no more is asked for.
+     * Before the first rows there is nothing to judge (the app calls it while setting the list up).
      */
     public void disableLoadMoreIfNotFullPage() {
-        if (mRecyclerView == null || !mRecyclerView.canScrollVertically(1)) {
+        if (!mData.isEmpty() && (mRecyclerView == null || !mRecyclerView.canScrollVertically(1))) {
             setEnableLoadMore(false);
         }
     }

@@ -1,0 +1,50 @@
+package com.solrebex.video.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrovio.core.BaseListFragment1;
+import com.solrebex.video.pojo.Notify;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+public class NotifyTest extends ServerTest {
+
+    /** The two tabs, personal and system, once both show. */
+    @SuppressWarnings("unchecked")
+    private static List<BaseListFragment1<Notify>> notificationTabs() {
+        NotifyActivity activity = Robolectric.buildActivity(NotifyActivity.class).setup().get();
+        awaitMain(() -> activity.getMFragList().stream().allMatch(tab -> tab.getView() != null));
+        return (List<BaseListFragment1<Notify>>) (List<? extends Fragment>) activity.getMFragList();
+    }
+
+    @Test
+    public void bothTabsPageThroughTheUsersNotificationsNewestFirst() {
+        loginAs("13800000001", "123456");
+        for (BaseListFragment1<Notify> tab : notificationTabs()) {
+            awaitMain(() -> tab.getMAdapter().getData().size() == 20);
+            assertEquals("小红 评论了你的视频《小猪佩奇 第一季 第1集》", tab.getMAdapter().getData().get(0).getContent());
+            // the footer below the first page asks for the next one
+            tab.mRecyclerView.scrollToPosition(20);
+            awaitMain(() -> tab.getMAdapter().getData().size() == 22);
+            assertEquals("小红 关注了你", tab.getMAdapter().getData().get(21).getContent());
+        }
+    }
+
+    @Test
+    public void noNotificationsShowsTheEmptyView() {
+        loginAs("13800000003", "qwerty12");
+        for (BaseListFragment1<Notify> tab : notificationTabs()) {
+            awaitMain(() -> tab.mRecyclerView.getChildCount() == 1
+                    && ((ViewGroup) tab.mRecyclerView.getChildAt(0)).getChildAt(0) instanceof TextView);
+            TextView empty = (TextView) ((ViewGroup) tab.mRecyclerView.getChildAt(0)).getChildAt(0);
+            assertEquals("暂无消息", empty.getText().toString());
+        }
+    }
+}
