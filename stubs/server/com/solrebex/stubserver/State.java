@@ -13,6 +13,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -118,6 +119,13 @@ public class State {
     /** The ids related to an account in one of the relations above, kept there. */
     Set<Integer> related(Map<Integer, Set<Integer>> relation, int accountId) {
         return relation.computeIfAbsent(accountId, id -> new LinkedHashSet<>());
+    }
+
+    /** The ids related to an account, the newest first (a relation keeps the order it was made in). */
+    List<Integer> newestFirst(Map<Integer, Set<Integer>> relation, int accountId) {
+        List<Integer> ids = new ArrayList<>(related(relation, accountId));
+        Collections.reverse(ids);
+        return ids;
     }
 
     /** How the viewer (null: nobody logged in) stands to the account: no_follow, following, be_follow or mutually_followed. */

@@ -62,6 +62,7 @@ public class StubServer {
         UploadEndpoints uploads = new UploadEndpoints(state);
         VideoEndpoints videos = new VideoEndpoints(state);
         FollowEndpoints follows = new FollowEndpoints(state);
+        SearchEndpoints search = new SearchEndpoints(state, videos);
         add("POST", "user/login", false, accounts::login);
         add("POST", "user/thirdPartyLogin", false, accounts::thirdPartyLogin);
         add("POST", "sms/send", false, accounts::sendSmsCode);
@@ -80,12 +81,17 @@ public class StubServer {
         add("POST", "like", true, videos::like);
         add("POST", "favorite/add", true, videos::addFavorite);
         add("POST", "favorite/delete", true, videos::deleteFavorites);
+        add("GET", "favorite/list", true, videos::favorites);
         add("POST", "complain", true, videos::complain);
         add("POST", "play/record", false, videos::recordPlay);
         add("POST", "download/record", true, videos::recordDownload);
         add("POST", "follow/add", true, follows::follow);
         add("POST", "follow/cancel", true, follows::unfollow);
         add("GET", "follow/status", false, follows::status);
+        add("GET", "user/fans", false, follows::fans);
+        add("GET", "user/follows", false, follows::follows);
+        add("GET", "search/users", false, search::users);
+        add("GET", "search/videos", false, search::videos);
         // Qiniu's upload host (the Qiniu stand-in posts here) and the stored files
         add("POST", "upload", false, uploads::upload).httpStatus = true;
         add("GET", "file/*", false, uploads::file).httpStatus = true;

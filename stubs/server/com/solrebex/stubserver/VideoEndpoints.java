@@ -1,5 +1,6 @@
 package com.solrebex.stubserver;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -105,6 +106,46 @@ class VideoEndpoints {
         Set<Integer> tvs = state.related(state.favoriteTvs, call.user.id);
         return ids(call.param("videoIds")).stream().filter(videos::remove).count()
                 + ids(call.param("tvIds")).stream().filter(tvs::remove).count();
+    }
+
+    /** favorite/list: a page of the caller's favourites (type "video"): its videos, then its series, each the newest first. */
+    Object favorites(Call call) {
+        if (!call.required("type").equals("video")) {
+            throw new Refusal(400, "unknown type " + call.param("type"));
+        }
+        List<Star> stars = new ArrayList<>();
+        state.newestFirst(state.favoriteVideos, call.user.id)
+                .forEach(id -> stars.add(new Star(state.videoSeenBy(state.videos.get(id), call))));
+        state.newestFirst(state.favoriteTvs, call.user.id).forEach(id -> stars.add(new Star(state.tvs.get(id),
+                (int) state.videos.values().stream().filter(v -> v.tvId == id).count())));
+        return Map.of("data", call.page(stars));
+    }
+
+    /** One favourite as the app's StarVideo reads it: a video (type "video") or a series (type "tvVideo"). */
+    static class Star {
+        String type;
+        int objectId;
+        Video video;
+        Integer tvId;
+        String tvTitle;
+        String cover;
+        /** The series' number of episodes. */
+        int tvSum;
+
+        Star(Video video) {
+            type = "video";
+            objectId = video.id;
+            this.video = video;
+        }
+
+        Star(Tv tv, int episodes) {
+            type = "tvVideo";
+            objectId = tv.id;
+            tvId = tv.id;
+            tvTitle = tv.title;
+            cover = tv.cover;
+            tvSum = episodes;
+        }
     }
 
     /** complain: a report of the video with its reason. */
