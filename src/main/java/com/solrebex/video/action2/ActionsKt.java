@@ -173,8 +173,8 @@ public final class ActionsKt {
     }
 
     /**
-     * Only a logged-in user starts a request. Otherwise the login dialog opens with the follow
-     * type and no extra bundle.
+     * Only a logged-in user starts a request. Otherwise the login dialog opens with the login code
+     * (the user page answers it by fetching the status and following) and no extra bundle.
      */
     public static final void actionFollow(@NotNull Context context, @NotNull User user, @NotNull TextView textView) {
         if (UserActionsKt.isLogin()) {
@@ -214,7 +214,7 @@ public final class ActionsKt {
             }
             return;
         }
-        LoginHelperKt.showLoginDialog(context, LoginEvent.Companion.getTypeFollow(), null, null);
+        LoginHelperKt.showLoginDialog(context, LoginEvent.Companion.getLoginCode(), null, null);
     }
 
     /**

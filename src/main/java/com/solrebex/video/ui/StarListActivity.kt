@@ -186,8 +186,8 @@ class StarListActivity : BaseEditListActivity<StarVideo>() {
     fun onEvent(event: FavoriteStatusEvent) {
         // 由本页发出的事件已在删除时处理
         if (ActivityStackManager.getInstance().getTopActivity() != this) {
-            // Every item is read through video.id here, including non-"video" entries.
-            val newData = (mAdapter.data as ArrayList<StarVideo>).filter { it.video.id != event.videoId }
+            // Only "video" items carry a video; the server sends none with a series.
+            val newData = (mAdapter.data as ArrayList<StarVideo>).filter { it.type != "video" || it.video.id != event.videoId }
             val diffResult = DiffUtil.calculateDiff(StarDiffCallBack(
                     mAdapter.data, newData), true)
             diffResult.dispatchUpdatesTo(mAdapter)

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.belrovio.cache.SpUtils;
 import com.belrovio.data.ObjectCache;
 import com.belrovio.http.RetrofitClient;
 import com.solrebex.stubserver.StubServer;
+import com.solrebex.video.R;
 import com.solrebex.video.action.UserApi;
 import com.solrebex.video.pojo.ResultLogin;
 import com.solrebex.video.pojo.Token;
@@ -24,8 +26,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -43,6 +48,7 @@ import java.util.function.BooleanSupplier;
 public abstract class ServerTest {
     protected StubServer server;
     protected final List<Object> events = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
@@ -58,6 +64,9 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         EventBus.getDefault().unregister(this);
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         for (SHARE_MEDIA platform : SHARE_MEDIA.values()) {
             UMShareAPI.setPlatformAnswer(platform, null);
         }
@@ -126,6 +135,11 @@ public abstract class ServerTest {
         TokenStore.saveToken(new Token(0, login.getToken()));
     }
 
+    /** How the logged-in user stands to the account on the server (follow/status). */
+    protected static String followStatusOnServer(int userId) {
+        return RetrofitClient.getInstance().getApi(UserApi.class).getFollowStatus(String.valueOf(userId)).blockingFirst().data;
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -136,5 +150,28 @@ public abstract class ServerTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Starts the screen for the intent; it ends with the test, so that it hears no later test's events. */
+    protected <T extends Activity> T screen(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The row at the adapter position of the list, once it is laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        awaitMain(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Logs in through the login dialog that from shows: its phone entry, then the login screen. */
+    protected void loginInTheDialog(Activity from, String phone, String password) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_mobile).performClick();
+        LoginActivity login = screen(LoginActivity.class, shadowOf(from).getNextStartedActivity());
+        type(login, R.id.username, phone);
+        type(login, R.id.password, password);
+        click(login, R.id.login_btn);
     }
 }
