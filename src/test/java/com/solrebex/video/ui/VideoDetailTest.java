@@ -20,7 +20,6 @@ import com.solrebex.video.pojo.CommentInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Set;
@@ -41,15 +40,6 @@ public class VideoDetailTest extends ServerTest {
         RecyclerView list = activity.findViewById(R.id.commentList);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Logs in on the login screen that the login dialog's phone button opens from host. */
-    private static void loginThroughTheDialog(android.app.Activity host) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_mobile).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        type(login, R.id.username, "13800000001");
-        type(login, R.id.password, "123456");
-        click(login, R.id.login_btn);
     }
 
     private static String text(View row, int id) {
@@ -133,7 +123,7 @@ public class VideoDetailTest extends ServerTest {
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
         FragmentVideo feed = FeedTest.firstFeed(tabs);
         FeedTest.row(feed, 0).findViewById(R.id.action_like).performClick();
-        loginThroughTheDialog(tabs);
+        loginInTheDialog(tabs, "13800000001", "123456");
 
         awaitMain(() -> server.favoriteVideos(1).contains(25));
         awaitMain(() -> text(FeedTest.row(feed, 0), R.id.action_like).equals("3"));
@@ -145,7 +135,7 @@ public class VideoDetailTest extends ServerTest {
         FragmentVideo feed = FeedTest.firstFeed(Robolectric.buildActivity(TabActivity.class).setup().get());
         VideoDetailActivity activity = detail(25);
         click(activity, R.id.favorite);
-        loginThroughTheDialog(activity);
+        loginInTheDialog(activity, "13800000001", "123456");
 
         awaitMain(() -> text(activity, R.id.favorite).equals("3"));
         assertEquals(Set.of(25), server.favoriteVideos(1));
