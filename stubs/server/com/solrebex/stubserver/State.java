@@ -43,9 +43,9 @@ public class State {
     final Map<Integer, Set<Integer>> follows = new HashMap<>();
     /** account id -> ids of its favourite videos */
     final Map<Integer, Set<Integer>> favoriteVideos = new HashMap<>();
-    /** Kids' series by id. */
+    /** Kids' series and picture books (Picbook) by id. */
     final Map<Integer, Tv> tvs = new LinkedHashMap<>();
-    /** account id -> ids of its favourite series */
+    /** account id -> ids of its favourite series and picture books */
     final Map<Integer, Set<Integer>> favoriteTvs = new HashMap<>();
     /** Plays of logged-in users as play/record recorded them, oldest first. */
     final List<Play> plays = new ArrayList<>();
@@ -63,7 +63,7 @@ public class State {
 
     static class Play {
         int userId;
-        /** The video's id, or the series' id for type "tvVideo". */
+        /** The video's id, or the series' id for type "tvVideo", the picture book's for "pointread". */
         int videoId;
         String type;
         long time;
@@ -81,6 +81,7 @@ public class State {
         List<Account> users;
         List<Navigation> navigations;
         List<Tv> series;
+        List<Picbook> picbooks;
         List<Video> videos;
         List<Comment> comments;
         List<int[]> follows;
@@ -98,6 +99,14 @@ public class State {
             }
             state.navigations = seed.navigations;
             seed.series.forEach(tv -> state.tvs.put(tv.id, tv));
+            for (Picbook book : seed.picbooks) {
+                state.tvs.put(book.id, book);
+                for (Picbook.Page page : book.pages) {
+                    byte[] picture = Picbook.picture(page.id);
+                    page.fileId = sha1(picture);
+                    state.files.put(page.fileId, picture);
+                }
+            }
             for (Video video : seed.videos) {
                 // the video's file: its seeded size of bytes, the same on every start
                 byte[] file = new byte[video.fileSize];
@@ -164,6 +173,20 @@ public class State {
             throw new Refusal(404, "剧集不存在");
         }
         return tv;
+    }
+
+    /** The picture book of the call's parameter tvId (named name); refused when there is none. */
+    Picbook picbook(Call call, String name) {
+        Tv tv = tvs.get(call.requiredInt(name));
+        if (!(tv instanceof Picbook)) {
+            throw new Refusal(404, "绘本不存在");
+        }
+        return (Picbook) tv;
+    }
+
+    /** Whether the series or picture book is a favourite of the viewer (null: nobody logged in). */
+    boolean isFavoriteTv(Account viewer, int tvId) {
+        return viewer != null && related(favoriteTvs, viewer.id).contains(tvId);
     }
 
     /** The account of the call's parameter userId; refused when there is none. */

@@ -11,7 +11,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in of the app's server: the backend that com.solrebex.video.action.UserApi and
@@ -62,6 +64,7 @@ public class StubServer {
         UploadEndpoints uploads = new UploadEndpoints(state);
         VideoEndpoints videos = new VideoEndpoints(state);
         FollowEndpoints follows = new FollowEndpoints(state);
+        PicbookEndpoints picbooks = new PicbookEndpoints(state);
         add("POST", "user/login", false, accounts::login);
         add("POST", "user/thirdPartyLogin", false, accounts::thirdPartyLogin);
         add("POST", "sms/send", false, accounts::sendSmsCode);
@@ -75,6 +78,7 @@ public class StubServer {
         add("GET", "video/list", false, videos::list);
         add("GET", "video/detail", false, videos::detail);
         add("GET", "user/videos", false, videos::userVideos);
+        add("GET", "tv/detail", false, videos::tvDetail);
         add("GET", "comment/list", false, videos::comments);
         add("POST", "comment/add", true, videos::addComment);
         add("POST", "like", true, videos::like);
@@ -86,6 +90,9 @@ public class StubServer {
         add("POST", "follow/add", true, follows::follow);
         add("POST", "follow/cancel", true, follows::unfollow);
         add("GET", "follow/status", false, follows::status);
+        add("GET", "picbook/charge", false, picbooks::charge);
+        add("GET", "picbook/pages", false, picbooks::pages);
+        add("GET", "picbook/star", false, picbooks::star);
         // Qiniu's upload host (the Qiniu stand-in posts here) and the stored files
         add("POST", "upload", false, uploads::upload).httpStatus = true;
         add("GET", "file/*", false, uploads::file).httpStatus = true;
@@ -127,6 +134,15 @@ public class StubServer {
     public Account accountOfToken(String token) {
         synchronized (state) {
             return state.ofToken(token);
+        }
+    }
+
+    /** For tests: the plays that play/record recorded for the account with phone, oldest first, each as "type id". */
+    public List<String> plays(String phone) {
+        synchronized (state) {
+            int accountId = state.byPhone(phone).id;
+            return state.plays.stream().filter(play -> play.userId == accountId)
+                    .map(play -> play.type + " " + play.videoId).collect(Collectors.toList());
         }
     }
 

@@ -2,6 +2,7 @@ package com.solrebex.stubserver;
 
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -9,8 +10,8 @@ import java.util.stream.Collectors;
 
 /**
  * Part of the stand-in of the app's server (StubServer): the feed and the videos (UserApi): the
- * navigations, pages of videos, a video, comments and their likes, favourites, reports, and the
- * records of plays and downloads. Lists come newest first, a page of them under "data".
+ * navigations, pages of videos, a video, a series with its episodes, comments and their likes,
+ * favourites, reports, and the records of plays and downloads. Lists come newest first, a page of them under "data".
  */
 class VideoEndpoints {
     private final State state;
@@ -44,6 +45,18 @@ class VideoEndpoints {
     /** video/detail */
     Object detail(Call call) {
         return state.videoSeenBy(state.video(call), call);
+    }
+
+    /** tv/detail: a page of the series' episodes under "data", with the series' own fields. */
+    Object tvDetail(Call call) {
+        Tv tv = state.tv(call, "tvId");
+        Map<String, Object> answer = new HashMap<>(page(call, state.videos.values().stream().filter(v -> v.tvId == tv.id)));
+        answer.put("tvId", tv.id);
+        answer.put("title", tv.title);
+        answer.put("content", tv.content);
+        answer.put("cover", tv.cover);
+        answer.put("isFavorita", state.isFavoriteTv(call.user, tv.id));
+        return answer;
     }
 
     /** comment/list: a page of the video's comments. */
@@ -84,15 +97,19 @@ class VideoEndpoints {
         return comment.likedBy.size();
     }
 
-    /** favorite/add: type "video" with videoId or "tvVideo" with tvId; answers how many have it as a favourite. */
+    /**
+     * favorite/add: type "video" with videoId, "tvVideo" (a series) or "pointread" (a picture book)
+     * with tvId; answers how many have it as a favourite.
+     */
     Object addFavorite(Call call) {
         String type = call.required("type");
         Map<Integer, Set<Integer>> relation = type.equals("video") ? state.favoriteVideos
-                : type.equals("tvVideo") ? state.favoriteTvs : null;
+                : type.equals("tvVideo") || type.equals("pointread") ? state.favoriteTvs : null;
         if (relation == null) {
             throw new Refusal(400, "unknown type " + type);
         }
-        int id = type.equals("video") ? state.video(call).id : state.tv(call, "tvId").id;
+        int id = type.equals("video") ? state.video(call).id
+                : type.equals("tvVideo") ? state.tv(call, "tvId").id : state.picbook(call, "tvId").id;
         if (!state.related(relation, call.user.id).add(id)) {
             throw new Refusal(400, "已经收藏过了");
         }
@@ -119,8 +136,9 @@ class VideoEndpoints {
     }
 
     /**
-     * play/record: a play of a video (type "video", counted) or of a series (type "tvVideo", its
-     * tvId as videoId); a logged-in user's play is recorded.
+     * play/record: a play of a video (type "video", counted), of a series (type "tvVideo", its
+     * tvId as videoId) or a read of a picture book (type "pointread", its tvId as videoId); a
+     * logged-in user's play is recorded.
      */
     Object recordPlay(Call call) {
         State.Play play = new State.Play();
@@ -131,6 +149,8 @@ class VideoEndpoints {
             play.videoId = video.id;
         } else if (play.type.equals("tvVideo")) {
             play.videoId = state.tv(call, "videoId").id;
+        } else if (play.type.equals("pointread")) {
+            play.videoId = state.picbook(call, "videoId").id;
         } else {
             throw new Refusal(400, "unknown type " + play.type);
         }
