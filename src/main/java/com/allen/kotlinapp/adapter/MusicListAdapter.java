@@ -1,5 +1,6 @@
 package com.allen.kotlinapp.adapter;
 
+import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -22,16 +23,25 @@ public final class MusicListAdapter extends BaseQuickAdapter<Music, BaseViewHold
 
    @Override
    public void convert(BaseViewHolder helper, Music item) {
-      helper.setText(R.id.tv_name, item.getTitle());
+      bindTrack(helper, item.getId(), item.getTitle(), item.getTimeLength());
+   }
+
+   /**
+    * Binds one item_music row; the player's playing list (MusicPlayingAdapter) binds its rows
+    * with it too.
+    */
+   public static void bindTrack(BaseViewHolder helper, int id, String title, int timeLength) {
+      Context context = helper.itemView.getContext();
+      helper.setText(R.id.tv_name, title);
       // The length is in seconds, e.g. 215 shows as 03:35.
-      helper.setText(R.id.tv_duration, TimeUtils.formatDuration(item.getTimeLength()));
+      helper.setText(R.id.tv_duration, TimeUtils.formatDuration(timeLength));
       PlayManager playManager = PlayManager.get();
       if(playManager.getPlayMusic() != null) {
          playManager = PlayManager.get();
          // Highlight the item that is currently playing
-         if(playManager.getPlayMusic().id == item.getId()) {
-            helper.setTextColor(R.id.tv_name, ContextCompat.getColor(this.mContext, R.color.colorPrimary));
-            helper.setTextColor(R.id.tv_duration, ContextCompat.getColor(this.mContext, R.color.colorPrimary));
+         if(playManager.getPlayMusic().id == id) {
+            helper.setTextColor(R.id.tv_name, ContextCompat.getColor(context, R.color.colorPrimary));
+            helper.setTextColor(R.id.tv_duration, ContextCompat.getColor(context, R.color.colorPrimary));
             // Returning early keeps the highlight colours from being overwritten below.
             return;
          }
@@ -39,7 +49,7 @@ public final class MusicListAdapter extends BaseQuickAdapter<Music, BaseViewHold
 
       // A recycled holder may still have highlight colours, so non-playing rows always reset both
       // views.
-      helper.setTextColor(R.id.tv_name, ContextCompat.getColor(this.mContext, R.color.color_font_normal));
-      helper.setTextColor(R.id.tv_duration, ContextCompat.getColor(this.mContext, R.color.color_font_normal));
+      helper.setTextColor(R.id.tv_name, ContextCompat.getColor(context, R.color.color_font_normal));
+      helper.setTextColor(R.id.tv_duration, ContextCompat.getColor(context, R.color.color_font_normal));
    }
 }

@@ -1,22 +1,27 @@
 package com.solrebex.media.player;
 
+import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.belrovio.cache.AppContext;
 import com.solrebex.media.manager.OnPlayerEventListener;
 import com.solrebex.media.manager.ruler.Rule;
 import com.solrebex.media.manager.ruler.Rules;
 import com.solrebex.media.model.Album;
 import com.solrebex.media.model.Music;
+import com.solrebex.media.receiver.NoisyAudioStreamReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Plays the tracks of one album on a MediaPlayer. Call it on the main thread; listeners hear of every
- * change there. When a track completes, the current rule picks the next one.
+ * change there. When a track completes, the current rule picks the next one. While it plays,
+ * unplugging the headset pauses it (NoisyAudioStreamReceiver).
  */
 public class PlayManager implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener {
@@ -37,6 +42,7 @@ public class PlayManager implements MediaPlayer.OnPreparedListener, MediaPlayer.
     private Rule mRule = Rules.LIST_LOOP;
     private final List<OnPlayerEventListener> mListeners = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final NoisyAudioStreamReceiver mNoisyReceiver = new NoisyAudioStreamReceiver();
 
     private final Runnable mPublish = new Runnable() {
         @Override
@@ -254,6 +260,11 @@ public class PlayManager implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     private void setState(int state) {
         mState = state;
+        if (state == STATE_PLAYING && !mNoisyReceiver.isRegistered()) {
+            mNoisyReceiver.register(AppContext.getContext(), new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        } else if (state != STATE_PLAYING) {
+            mNoisyReceiver.unregister(AppContext.getContext());
+        }
         Music music = getPlayMusic();
         for (OnPlayerEventListener listener : mListeners) {
             listener.onPlayStateChanged(state, music);

@@ -120,12 +120,12 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
          position = PlayManager.get().getPlayingPosition();
       }
 
-      this.initList();
       // With no album to show, playback is stopped and the screen closes.
       if (this.mFakeAlbum == null) {
          PlayManager.get().stop();
          this.finish();
       } else {
+         this.initList();
          QuitTimer.get().setOnTimerListener(this);
          // Passing this registers the activity as player listener; onDestroy removes it again.
          PlayManager.get().play(this.mFakeAlbum, position, this);

@@ -79,14 +79,14 @@ public class PlayManagerTest {
     }
 
     @Test
-    public void singleLoopRepeatsACompletedTrackWhileTheButtonsStillStep() {
-        play(1);
+    public void singleLoopRepeatsACompletedTrackWhileTheButtonsStillStepAndWrap() {
+        play(2);
         manager.switchMode();
         completeTrack();
         manager.next();
         manager.previous();
 
-        assertEquals(Arrays.asList(1, 1, 2, 1), played);
+        assertEquals(Arrays.asList(2, 2, 0, 2), played);
     }
 
     @Test
