@@ -20,8 +20,10 @@ import com.solrebex.video.action2.ActionsKt;
 import com.solrebex.video.event.KidFavoriteStatusEvent;
 import com.solrebex.video.pojo.Video;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -29,12 +31,20 @@ import java.util.List;
 
 public class KidVideoTest extends ServerTest {
 
+    private ActivityController<KidVideoDetailActivity> screen;
+
+    /** Ends the screen, so that it hears no later test's login. */
+    @After
+    public void closeScreen() {
+        screen.pause().stop().destroy();
+    }
+
     /** Opens the series as the history and favourites lists do, once its episodes are shown. */
-    private static KidVideoDetailActivity series(int tvId) {
+    private KidVideoDetailActivity series(int tvId) {
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ActionsKt.toKidVideoDetailPage(host, tvId);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        KidVideoDetailActivity activity = Robolectric.buildActivity(KidVideoDetailActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(KidVideoDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        KidVideoDetailActivity activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return activity;

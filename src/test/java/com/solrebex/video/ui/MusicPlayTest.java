@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,8 +47,12 @@ public class MusicPlayTest {
 
     private final Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
+    private final List<ActivityController<MusicPlayActivity>> screens = new ArrayList<>();
+
+    /** Ends the screens, so that the player that outlives the test no longer reports to them, and stops it. */
     @After
     public void stopPlaying() {
+        screens.forEach(screen -> screen.pause().stop().destroy());
         PlayManager.get().release();
         QuitTimer.get().start(0);
     }
@@ -64,9 +69,9 @@ public class MusicPlayTest {
     }
 
     private MusicPlayActivity player(Intent intent) {
-        MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(MusicPlayActivity.class, intent).setup());
         idle();
-        return activity;
+        return screens.get(screens.size() - 1).get();
     }
 
     private static void idle() {

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,17 +40,21 @@ import okhttp3.Request;
 
 public class PicbookTest extends ServerTest {
 
+    private ActivityController<PicbookDetailActivity> screen;
+
+    /** Ends the screen, so that it hears no later test's events, and lets shares cancel again. */
     @After
-    public void shareCancelsAgain() {
+    public void closeScreen() {
+        screen.pause().stop().destroy();
         ShareAction.setShareOutcome(SHARE_MEDIA.WEIXIN, null);
     }
 
     /** Opens the book through its start method, once its pages are shown. */
-    private static PicbookDetailActivity book(int tvId, String title) {
+    private PicbookDetailActivity book(int tvId, String title) {
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PicbookDetailActivity.Companion.start(host, tvId, title);
-        PicbookDetailActivity activity = Robolectric.buildActivity(PicbookDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(PicbookDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        PicbookDetailActivity activity = screen.get();
         awaitMain(() -> activity.getMPicbookListAdapter().getItemCount() > 0);
         RecyclerView pages = activity.findViewById(R.id.recyclerView);
         pages.measure(0, 0);
