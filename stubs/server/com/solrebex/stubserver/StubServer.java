@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in of the app's server: the backend that com.solrebex.video.action.UserApi and
@@ -68,6 +69,7 @@ public class StubServer {
         FollowEndpoints follows = new FollowEndpoints(state);
         MessageEndpoints messages = new MessageEndpoints(state);
         SearchEndpoints search = new SearchEndpoints(state, videos);
+        PicbookEndpoints picbooks = new PicbookEndpoints(state);
         add("POST", "user/login", false, accounts::login);
         add("POST", "user/thirdPartyLogin", false, accounts::thirdPartyLogin);
         add("POST", "sms/send", false, accounts::sendSmsCode);
@@ -81,6 +83,7 @@ public class StubServer {
         add("GET", "video/list", false, videos::list);
         add("GET", "video/detail", false, videos::detail);
         add("GET", "user/videos", false, videos::userVideos);
+        add("GET", "tv/detail", false, videos::tvDetail);
         add("GET", "comment/list", false, videos::comments);
         add("POST", "comment/add", true, videos::addComment);
         add("POST", "like", true, videos::like);
@@ -100,6 +103,9 @@ public class StubServer {
         add("GET", "user/follows", false, follows::follows);
         add("GET", "search/users", false, search::users);
         add("GET", "search/videos", false, search::videos);
+        add("GET", "picbook/charge", false, picbooks::charge);
+        add("GET", "picbook/pages", false, picbooks::pages);
+        add("GET", "picbook/star", false, picbooks::star);
         // Qiniu's upload host (the Qiniu stand-in posts here) and the stored files
         add("POST", "upload", false, uploads::upload).httpStatus = true;
         add("GET", "file/*", false, uploads::file).httpStatus = true;
@@ -183,6 +189,15 @@ public class StubServer {
     public List<State.Feedback> feedbacks() {
         synchronized (state) {
             return new ArrayList<>(state.feedbacks);
+        }
+    }
+
+    /** For tests: the plays that play/record recorded for the account with phone, oldest first, each as "type id". */
+    public List<String> plays(String phone) {
+        synchronized (state) {
+            int accountId = state.byPhone(phone).id;
+            return state.plays.stream().filter(play -> play.userId == accountId)
+                    .map(play -> play.type + " " + play.videoId).collect(Collectors.toList());
         }
     }
 
