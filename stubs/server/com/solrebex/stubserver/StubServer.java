@@ -157,13 +157,6 @@ public class StubServer {
         }
     }
 
-    /** For tests: how the account (viewer) stands to another: no_follow, following, be_follow or mutually_followed. */
-    public String followStatus(int viewerId, int accountId) {
-        synchronized (state) {
-            return state.followStatus(state.accounts.get(viewerId), accountId);
-        }
-    }
-
     /** For tests: the reports sent, oldest first. */
     public List<State.Complaint> complaints() {
         synchronized (state) {

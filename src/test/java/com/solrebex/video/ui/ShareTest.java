@@ -78,11 +78,11 @@ public class ShareTest extends ServerTest {
         assertEquals("关注作者", text(more, R.id.more_follow));
         more.findViewById(R.id.more_follow).performClick();
         awaitMain(() -> text(more, R.id.more_follow).equals("已关注"));
-        assertEquals("mutually_followed", server.followStatus(1, 2));
+        assertEquals("mutually_followed", followStatusOnServer(2));
         assertEquals(new FollowStatusEvent(2, "mutually_followed", null), event(FollowStatusEvent.class));
         more.findViewById(R.id.more_follow).performClick();
         awaitMain(() -> text(more, R.id.more_follow).equals("关注作者"));
-        assertEquals("be_follow", server.followStatus(1, 2));
+        assertEquals("be_follow", followStatusOnServer(2));
         assertEquals("be_follow", event(FollowStatusEvent.class).getFollowStatus());
     }
 
