@@ -127,7 +127,8 @@ public class ShareTest extends ServerTest {
         assertTrue(stored.getSavePath().startsWith(PathUtils.AppStorage.getBaseDir(app) + File.separator + "video" + File.separator + "25"));
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(stored.getFileUrl()).build()).execute().body().bytes();
         assertArrayEquals(served, Files.readAllBytes(new File(stored.getSavePath()).toPath()));
-        assertEquals(served.length, stored.getTotalBytes());
+        // a download faster than the 1 s progress interval reaches completed with no progress call
+        assertEquals(stored.getTotalBytes(), stored.getSofarBytes());
     }
 
     @Test
