@@ -40,7 +40,7 @@ abstract class BaseListFragment1<T> : BaseFragment(), SwipeRefreshLayout.OnRefre
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_base_list1
+        return R.layout.fragment_video_list
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

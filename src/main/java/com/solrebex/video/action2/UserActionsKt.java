@@ -70,7 +70,7 @@ public final class UserActionsKt {
         Intrinsics.checkParameterIsNotNull((Object) video, "video");
         final String[] strArr = new String[]{"营销诈骗", "低俗色情", "恶意谩骂", "政治反动", "地域攻击", "标题夸张", "播放问题", "内容质量差", "其他问题"};
         final Ref.IntRef fVar = new Ref.IntRef();
-        fVar.element = -1;
+        fVar.element = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setSingleChoiceItems((CharSequence[]) strArr, 0, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
             @Override

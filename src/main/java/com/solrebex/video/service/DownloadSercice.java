@@ -102,10 +102,11 @@ public class DownloadSercice extends Service {
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
+                        video.setTotalBytes(task.getSmallFileTotalBytes());
                         LogUtils.debugDefaultTag(task.getId() + " completed = " + video.getTotalBytes() + "/" + video.getTotalBytes());
                         video.setLocalStatus(Video.Companion.getLOCAL_UNPLAY());
-                        // Forces so-far equal to total so the item shows as full. If no progress
-                        // callback ran, totalBytes keeps its earlier value.
+                        // Takes the total from the finished task, since no progress callback may
+                        // have run, and sets so-far equal to it so the item shows as full.
                         video.setSofarBytes(video.getTotalBytes());
                         VideoStore.instance.update(getApplicationContext(), video);
                         EventBus.getDefault().post(new DownloadProgressEvent(video));

@@ -357,6 +357,6 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_base_list1;
+        return R.layout.fragment_video_list;
     }
 }

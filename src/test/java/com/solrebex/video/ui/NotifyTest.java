@@ -1,12 +1,14 @@
 package com.solrebex.video.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrovio.core.BaseListFragment1;
+import com.solrebex.video.R;
 import com.solrebex.video.pojo.Notify;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ public class NotifyTest extends ServerTest {
     public void bothTabsPageThroughTheUsersNotificationsNewestFirst() {
         loginAs("13800000001", "123456");
         for (BaseListFragment1<Notify> tab : notificationTabs()) {
+            assertNull(tab.getView().findViewById(R.id.toolbar)); // the list sits right under the tab strip
             awaitMain(() -> tab.getMAdapter().getData().size() == 20);
             assertEquals("小红 评论了你的视频《小猪佩奇 第一季 第1集》", tab.getMAdapter().getData().get(0).getContent());
             // the footer below the first page asks for the next one

@@ -1,6 +1,7 @@
 package com.solrebex.video.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class SearchTest extends ServerTest {
     @Test
     public void searchListsUsersFirstThenVideosWhoseRowsOpenTheirPages() {
         FragmentSearch search = search("小");
+        assertNull(search.getView().findViewById(R.id.toolbar)); // the list sits right under the tab strip
         List<MultipleItem> found = search.getAdapter().getData();
         assertEquals(14, found.size());
         assertEquals("小红", found.get(0).user.getNickname());

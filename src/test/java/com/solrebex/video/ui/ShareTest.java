@@ -91,17 +91,20 @@ public class ShareTest extends ServerTest {
         loginAs("13800000001", "123456");
         popup(0, R.id.action_more).findViewById(R.id.more_complain).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, dialog.getListView().getCheckedItemPosition());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(server.complaints().isEmpty()); // nothing chosen yet
+        awaitToast("感谢您的反馈");
+        assertEquals("营销诈骗", server.complaints().get(0).reason); // the reason shown as chosen
+        assertEquals(25, server.complaints().get(0).videoId);
+        assertEquals(1, server.complaints().get(0).userId);
 
+        popup(0, R.id.action_more).findViewById(R.id.more_complain).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView reasons = dialog.getListView();
         reasons.performItemClick(reasons.getChildAt(2), 2, 2);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        awaitToast("感谢您的反馈");
-        assertEquals("恶意谩骂", server.complaints().get(0).reason);
-        assertEquals(25, server.complaints().get(0).videoId);
-        assertEquals(1, server.complaints().get(0).userId);
+        awaitMain(() -> server.complaints().size() == 2);
+        assertEquals("恶意谩骂", server.complaints().get(1).reason);
     }
 
     @Test
@@ -127,8 +130,8 @@ public class ShareTest extends ServerTest {
         assertTrue(stored.getSavePath().startsWith(PathUtils.AppStorage.getBaseDir(app) + File.separator + "video" + File.separator + "25"));
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(stored.getFileUrl()).build()).execute().body().bytes();
         assertArrayEquals(served, Files.readAllBytes(new File(stored.getSavePath()).toPath()));
-        // a download faster than the 1 s progress interval reaches completed with no progress call
-        assertEquals(stored.getTotalBytes(), stored.getSofarBytes());
+        assertEquals(served.length, stored.getTotalBytes());
+        assertEquals(served.length, stored.getSofarBytes());
     }
 
     @Test
