@@ -225,9 +225,13 @@ public class LogUtils {
      * @return  processed tag, the format of tag is "Tag[tag] ClassSimpleName[methodName, lineNumber]"
      */
     private static String buildTag(String tg) {
-        // The index counts frames from this call up through printLog and the public wrapper.
-        // Adding or removing a frame in that chain changes which method the tag names.
-        StackTraceElement targetStackTraceElement = Thread.currentThread().getStackTrace()[4];
+        // The caller is the first frame after LogUtils' own frames. The runtime may put frames of
+        // its own before Thread.getStackTrace, so a fixed index would name another method.
+        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+        int index = 0;
+        while (!stackTrace[index].getClassName().equals(LogUtils.class.getName())) index++;
+        while (stackTrace[index].getClassName().equals(LogUtils.class.getName())) index++;
+        StackTraceElement targetStackTraceElement = stackTrace[index];
 
         String result = "Tag[" + tg + "] ";
         String className = targetStackTraceElement.getClassName();

@@ -72,6 +72,7 @@ public class PermissionChecker {
                     .setCancelable(false)
                     .show();
 
+            audioRecord.release();
             // The dialog is non-cancelable, so the user must pick one of the two buttons.
             return false;
         } else {

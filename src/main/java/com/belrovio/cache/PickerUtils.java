@@ -151,9 +151,8 @@ public class PickerUtils {
         b.a(new c_2.b_2() {
             @Override
             public void b(String month, String day) {
-                // The result keeps a trailing "-". SimpleDateFormat.parse stops after "MM-dd" and
-                // ignores the rest, and with no year given the date falls in 1970.
-                String result = month + "-" + day + "-";
+                // With no year given the date falls in 1970.
+                String result = month + "-" + day;
                 SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
                 long millis = 0;
                 try {

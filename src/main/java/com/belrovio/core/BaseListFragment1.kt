@@ -18,6 +18,7 @@ abstract class BaseListFragment1<T> : BaseFragment(), SwipeRefreshLayout.OnRefre
     protected var mCurrentPage = 1
     protected var delayMillis = 500
     protected var mPagingEnable = true // 是否开启分页
+    private val handler = Handler()
 
 
     abstract fun getItemLayout(): Int
@@ -63,8 +64,14 @@ abstract class BaseListFragment1<T> : BaseFragment(), SwipeRefreshLayout.OnRefre
 
     override fun onRefresh() {
         mCurrentPage = 1
-        // Runs onRefreshCallback() after delayMillis, 500 ms by default.
-        Handler().postDelayed({ onRefreshCallback() }, delayMillis.toLong())
+        // Runs onRefreshCallback() after delayMillis, 500 ms by default, unless the view is
+        // destroyed first.
+        handler.postDelayed({ onRefreshCallback() }, delayMillis.toLong())
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun onLoadMoreRequested() {

@@ -50,8 +50,8 @@ public class ObjectCache<T> {
     }
 
     public void put(T value) {
-        this.value = value;
         synchronized (lock) {
+            this.value = value;
             String data = gson.toJson(value);
             saveToPrefs(data);   //保存用户信息到文件
         }

@@ -244,7 +244,7 @@ public class ShareHelper {
             public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
                 // Any key absent from the map leaves the matching field null.
                 BaseInfo userinfo = new BaseInfo();
-                userinfo.accessToken = map.get("refresh_token");
+                userinfo.accessToken = map.get("accessToken");
                 userinfo.city = map.get("city");
                 userinfo.expiration = map.get("expiration");
                 userinfo.gender = map.get("gender");

@@ -159,6 +159,8 @@ public class a_2 {
     public int bI() {
         // Maps the adapter position to the real page index.
         int realCount = ((CBPageAdapter) hh.getAdapter()).bF();
+        // Guards the modulo below against division by zero, as the scroll callback does.
+        if (realCount == 0) return 0;
         return getCurrentItem() % realCount;
     }
 

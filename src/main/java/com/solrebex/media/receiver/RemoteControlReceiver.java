@@ -26,12 +26,12 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         // Only key release is handled, so one press fires one command rather than two.
         if (event.getAction() == KeyEvent.ACTION_UP) {
             switch (event.getKeyCode()) {
-                // PLAY and PAUSE both toggle through playPause rather than forcing a state.
+                // PLAY only starts and PAUSE only pauses; the toggle keys are below.
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    PlayManager.get().playPause();
+                    if (!PlayManager.get().isPlaying()) PlayManager.get().playPause();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    PlayManager.get().playPause();
+                    PlayManager.get().pause();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
                     Log.v(TAG, "KeyEvent.KEYCODE_MEDIA_STOP");

@@ -209,9 +209,11 @@ public final class ActionsKt {
                         }
                         return;
                     default:
-                        return;
+                        break;
                 }
             }
+            // No request for a missing or unknown status, so the button takes taps again.
+            textView.setEnabled(true);
             return;
         }
         LoginHelperKt.showLoginDialog(context, LoginEvent.Companion.getLoginCode(), null, null);
@@ -254,6 +256,9 @@ public final class ActionsKt {
                     }
                     return;
                 default:
+                    if (textView != null) {
+                        textView.setEnabled(true);
+                    }
                     return;
             }
         } else {

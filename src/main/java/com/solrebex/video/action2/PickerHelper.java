@@ -151,7 +151,7 @@ public class PickerHelper {
 		picker.a(new c_2.b_2() {
 			@Override
 			public void b(String month, String day) {
-				String dateTimeStr = month+"-"+day+"-";
+				String dateTimeStr = month+"-"+day;
 				long millis = 0;
 				// With no year in the pattern, the parsed date falls in 1970, so millis is only an
 				// offset within that year.

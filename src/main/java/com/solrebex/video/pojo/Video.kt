@@ -30,5 +30,6 @@ data class Video(
     companion object {
         val LOCAL_DOWNLOADING = 1
         val LOCAL_UNPLAY = 2
+        val LOCAL_FAILED = 3
     }
 }

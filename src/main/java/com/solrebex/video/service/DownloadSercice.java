@@ -121,7 +121,9 @@ public class DownloadSercice extends Service {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         LogUtils.debugDefaultTag("error " + task.getPath());
-
+                        video.setLocalStatus(Video.Companion.getLOCAL_FAILED());
+                        VideoStore.instance.update(getApplicationContext(), video);
+                        EventBus.getDefault().post(new DownloadProgressEvent(video));
                     }
 
                     @Override

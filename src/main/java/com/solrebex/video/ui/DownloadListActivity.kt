@@ -35,7 +35,11 @@ class DownloadListActivity : BaseListActivity1<Video>() {
     override fun convertItem(helper: BaseViewHolder, item: Video) {
         ImageLoaderUtil.getInstance().loadImage(item.coverUrl, R.drawable.ic_default_video, helper.getView(R.id.cover))
         helper.setText(R.id.title, item.title)
-                .setText(R.id.status, if (item.localStatus == Video.LOCAL_UNPLAY) "已下载" else "下载中")
+                .setText(R.id.status, when (item.localStatus) {
+                    Video.LOCAL_UNPLAY -> "已下载"
+                    Video.LOCAL_FAILED -> "下载失败"
+                    else -> "下载中"
+                })
         helper.getView<ProgressBar>(R.id.progress).progress =
                 if (item.totalBytes > 0) (item.sofarBytes * 100L / item.totalBytes).toInt() else 0
     }

@@ -18,6 +18,9 @@ import android.view.View;
 import com.belrovio.cache.SpUtils;
 import com.belrovio.data.ObjectCache;
 import com.solrebex.stubserver.Account;
+import com.solrebex.umenglib.ShareHelper;
+import com.solrebex.umenglib.callback.AuthCallback;
+import com.solrebex.umenglib.callback.BaseInfo;
 import com.solrebex.video.AppConstants;
 import com.solrebex.video.R;
 import com.solrebex.video.action2.LoginHelperKt;
@@ -127,6 +130,24 @@ public class LoginTest extends ServerTest {
         awaitEvent(LoginEvent.class);
         assertEquals(account.id, cachedUser().getId());
         assertNotEquals(firstToken, TokenStore.getToken().getToken());
+    }
+
+    @Test
+    public void socialAuthorizationHandsOnThePlatformsAccessToken() {
+        UMShareAPI.setPlatformAnswer(SHARE_MEDIA.QQ, Map.of("uid", "qq-7", "accessToken", "at-1", "refresh_token", "rt-1"));
+        BaseInfo[] info = new BaseInfo[1];
+        ShareHelper.authorizeQQ(loginScreen(null), new AuthCallback<BaseInfo>() {
+            public void onSuccess(int platform, BaseInfo result) {
+                info[0] = result;
+            }
+
+            public void onError(int platform, Throwable throwable) {
+            }
+
+            public void onCancel(int platform) {
+            }
+        });
+        assertEquals("at-1", info[0].accessToken);
     }
 
     @Test

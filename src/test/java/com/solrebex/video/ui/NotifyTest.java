@@ -11,9 +11,13 @@ import com.belrovio.core.BaseListFragment1;
 import com.solrebex.video.R;
 import com.solrebex.video.pojo.Notify;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class NotifyTest extends ServerTest {
@@ -38,6 +42,21 @@ public class NotifyTest extends ServerTest {
             awaitMain(() -> tab.getMAdapter().getData().size() == 22);
             assertEquals("小红 关注了你", tab.getMAdapter().getData().get(21).getContent());
         }
+    }
+
+    @Test
+    public void leavingBeforeTheFirstPageIsAskedForCrashesNothing() {
+        loginAs("13800000001", "123456");
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ActivityController<NotifyActivity> screen = Robolectric.buildActivity(NotifyActivity.class).setup();
+        awaitMain(() -> screen.get().getMFragList().stream().allMatch(tab -> tab.getView() != null));
+        screen.pause().stop().destroy();
+        // the first page was due 500 ms after the tabs showed, and its answer would meet no view
+        long end = System.currentTimeMillis() + 1500;
+        awaitMain(() -> System.currentTimeMillis() > end);
+        RxJavaPlugins.reset();
+        assertEquals(List.of(), crashes);
     }
 
     @Test

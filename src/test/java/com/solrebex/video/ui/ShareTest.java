@@ -18,8 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrovio.cache.PathUtils;
+import com.belrovio.http.RetrofitClient;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.solrebex.video.R;
+import com.solrebex.video.action.UserApi;
 import com.solrebex.video.event.DownloadProgressEvent;
 import com.solrebex.video.event.FollowStatusEvent;
 import com.solrebex.video.pojo.Video;
@@ -132,6 +134,18 @@ public class ShareTest extends ServerTest {
         assertArrayEquals(served, Files.readAllBytes(new File(stored.getSavePath()).toPath()));
         assertEquals(served.length, stored.getTotalBytes());
         assertEquals(served.length, stored.getSofarBytes());
+
+        // a download that meets no server is stored, and listed, as failed
+        Video other = RetrofitClient.getInstance().getApi(UserApi.class).getVideoDetail(3).blockingFirst().data;
+        server.stop();
+        events.clear();
+        Robolectric.buildService(DownloadSercice.class, new Intent().putExtra("download_data", other)).create().startCommand(0, 2);
+        awaitMain(() -> event(DownloadProgressEvent.class) != null);
+        assertEquals(Video.Companion.getLOCAL_FAILED(), event(DownloadProgressEvent.class).getVideo().getLocalStatus());
+        assertEquals(Video.Companion.getLOCAL_FAILED(), VideoStore.instance.queryAll(app).get(1).getLocalStatus());
+        DownloadListActivity list = screen(DownloadListActivity.class, null);
+        awaitMain(() -> list.mRecyclerView.getChildCount() == 2);
+        assertEquals("下载失败", text(list.mRecyclerView.getChildAt(1), R.id.status));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class RoundedBitmapTransform extends BitmapTransformation {
         borderPaint.setColor(color);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(mBorderWidth);
+        this.borderColor = color;
     }
 
     public RoundedBitmapTransform(Context context, float borderWidth,int color,int height,int width) {
@@ -183,8 +184,7 @@ public class RoundedBitmapTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The cache key is the class name alone, so all instances share one key whatever their
-        // border or size.
-        return getClass().getName();
+        // The cache key names the border and size, so instances that draw differently keep apart.
+        return getClass().getName() + mBorderWidth + "," + borderColor + "," + width + "," + height;
     }
 }
