@@ -206,10 +206,11 @@ class FragmentVideo : BaseListFragment1<Video>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AddCommentEvent) {
-        // Expects adapter data to be an ArrayList holding the video; otherwise the cast or the !!
-        // throws.
+        // Expects adapter data to be an ArrayList; a list without the video ignores the event. The
+        // changed video is a copy, so the diff sees it differ from the current data.
         val videos = (videoAdapter?.data as ArrayList<Video>).clone() as MutableList<Video>
-        val video = videos.find { it.id == event.videoId } ?: return
+        val video = videos.find { it.id == event.videoId }?.copy() ?: return
+        videos[videos.indexOfFirst { it.id == video.id }] = video
         video.commentCount += 1
         val diffCallBack = HomeDiffCallBack(videoAdapter?.data, videos);
 
@@ -224,7 +225,8 @@ class FragmentVideo : BaseListFragment1<Video>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: FavoriteStatusEvent) {
         val videos = (videoAdapter?.data as ArrayList<Video>).clone() as MutableList<Video>
-        val video = videos.find { it.id == event.videoId } ?: return
+        val video = videos.find { it.id == event.videoId }?.copy() ?: return
+        videos[videos.indexOfFirst { it.id == video.id }] = video
         if (event.isFavorite) {
             // Counts change by one per event, with no lower bound on favoriteCount.
             video.favoriteCount += 1

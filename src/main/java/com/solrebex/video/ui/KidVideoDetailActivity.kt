@@ -96,6 +96,8 @@ class KidVideoDetailActivity : BaseActivity() {
 
 
         album.setOnClickListener {
+            // Nothing to play before the episodes have arrived, or when they failed to.
+            if (mVideos == null) return@setOnClickListener
             val intent = Intent(this, VideoPlayActivity::class.java)
             intent.putParcelableArrayListExtra("videos", mVideos as ArrayList<Video>)
             // The album cover opens the player at the first video.

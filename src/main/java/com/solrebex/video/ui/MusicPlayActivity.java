@@ -237,6 +237,7 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
    public void onDestroy() {
       super.onDestroy();
       PlayManager.get().removeListener(this);
+      QuitTimer.get().setOnTimerListener(null);
       ShareHelper.release2(this);
    }
 

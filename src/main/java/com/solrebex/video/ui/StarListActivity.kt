@@ -58,6 +58,9 @@ class StarListActivity : BaseEditListActivity<StarVideo>() {
             helper.setText(R.id.publisher, item.video.publisher?.nickname)
             helper.setText(R.id.times, getString(R.string.play_total, item.video.playCount))
             times.visibility = View.VISIBLE
+            // A view recycled from a series row has these hidden.
+            more.visibility = View.VISIBLE
+            helper.setVisible(R.id.time_length, true)
             // Views are recycled, so the listener is set again on each bind to capture this row's
             // item.
             more.setOnClickListener {

@@ -2,6 +2,7 @@ package com.solrebex.video.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,14 @@ public class KidVideoTest extends ServerTest {
         RecyclerView list = play.findViewById(R.id.recyclerView);
         layOut(list).findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("小猪佩奇 第一季 第1集", title(play));
+    }
+
+    @Test
+    public void albumOfASeriesThatFailedToLoadOpensNothing() {
+        screen = Robolectric.buildActivity(KidVideoDetailActivity.class, new Intent().putExtra("tvId", 99)).setup();
+        awaitToast("剧集不存在");
+        click(screen.get(), R.id.album);
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     private static boolean favourite(int tvId) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrovio.http.RetrofitClient;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.solrebex.video.R;
 import com.solrebex.video.action.UserApi;
 import com.solrebex.video.action2.ActionsKt;
@@ -66,6 +67,12 @@ public class StarListTest extends ServerTest {
         assertEquals("大头儿子小头爸爸", text(rows, 1, R.id.title));
         assertEquals("小猪佩奇 第一季", text(rows, 2, R.id.title));
         assertEquals("共3集", text(rows, 2, R.id.publisher));
+        // the series row's view, recycled for a video, shows the video's length and more button
+        BaseViewHolder recycled = (BaseViewHolder) rows.findViewHolderForAdapterPosition(2);
+        stars.getMAdapter().onBindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.more).getVisibility());
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.time_length).getVisibility());
+        stars.getMAdapter().onBindViewHolder(recycled, 2);
 
         edit(stars);
         row(rows, 1).performClick();
