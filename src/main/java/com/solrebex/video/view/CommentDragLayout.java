@@ -114,7 +114,7 @@ public class CommentDragLayout extends LinearLayout {
     }
 
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         return dragHelper.shouldInterceptTouchEvent(event);
     }
 

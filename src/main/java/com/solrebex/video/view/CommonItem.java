@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class CommonItem extends RelativeLayout {
     private boolean showLine;
 
     public CommonItem(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CommonItem(Context context, AttributeSet attrs) {
@@ -60,11 +61,12 @@ public class CommonItem extends RelativeLayout {
         int icon = attr.getResourceId(1, 0);
         title = attr.getString(7);
         mTextColor = attr.getColor(8, 0xFF333333);
-        // getDimension returns pixels, so the defaults 15 and 30 are pixels, not dp.
-        titleSize = attr.getDimension(9, 15);
+        // getDimension returns pixels, so the text defaults are 15sp in pixels; the image default 30
+        // is pixels, not dp.
+        titleSize = attr.getDimension(9, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
         rightText = attr.getString(4);
         rightTextColor = attr.getColor(5, getResources().getColor(R.color.color_profile));
-        rightTextSize = attr.getDimension(6, 15);
+        rightTextSize = attr.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
         int rightImage = attr.getResourceId(2, 0);
         rightImageSize = attr.getDimension(3, 30);
         showLine = attr.getBoolean(10, true);
@@ -86,7 +88,7 @@ public class CommonItem extends RelativeLayout {
         if (!TextUtils.isEmpty(rightText)) {
             rightTextView.setText(rightText);
             rightTextView.setTextColor(rightTextColor);
-            rightTextView.setTextSize(rightTextSize);
+            rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         }
         // A right image replaces both the arrow and the right text.
         if (rightImage != 0) {
@@ -94,19 +96,19 @@ public class CommonItem extends RelativeLayout {
             rightTextView.setVisibility(GONE);
             rightImageDrawable = context.getResources().getDrawable(rightImage);
             this.rightImage.setImageDrawable(rightImageDrawable);
-        } else {
-            this.rightImage.setVisibility(GONE);
             ViewGroup.LayoutParams params = this.rightImage.getLayoutParams();
             params.width = (int) rightImageSize;
             params.height = (int) rightImageSize;
             this.rightImage.setLayoutParams(params);
+        } else {
+            this.rightImage.setVisibility(GONE);
         }
         // Recycled after the last read; the lines below use only fields and locals.
         attr.recycle();
         this.icon.setImageDrawable(iconDrawable);
         mTextView.setText(title);
         mTextView.setTextColor(mTextColor);
-        mTextView.setTextSize(titleSize);
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         setBackgroundColor(backgroundColor);
     }
 

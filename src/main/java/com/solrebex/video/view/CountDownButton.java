@@ -34,6 +34,7 @@ public class CountDownButton extends Button {
 
     public CountDownButton(Context context) { //通过代码创建
         super(context);
+        initAttributes(context, null);
     }
 
     public CountDownButton(Context context, AttributeSet attrs) { //通过xml创建
@@ -60,28 +61,6 @@ public class CountDownButton extends Button {
         interval = (int) attr.getFloat(2, DEFAULT_INTERVAL);
         enableCountDown = count > interval && attr.getBoolean(3, true);
         attr.recycle();
-
-        if (timer == null) {
-            // Created once with the values present at inflation; later setCount, setInterval or
-            // configure calls change only the fields.
-            timer = new CountDownTimer(count, interval) {
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    // Example: 59999 ms remaining with "%d" shows "59". The fixed locale keeps the
-                    // digit format the same on every device.
-                    CountDownButton.this.setText(String.format(Locale.CHINA, countDownFormat, millisUntilFinished / 1000));
-                }
-
-                @Override
-                public void onFinish() {
-                    // Must be cleared before setEnabled(true), which is ignored while counting.
-                    counting = false;
-                    CountDownButton.this.setEnabled(true);
-                    CountDownButton.this.setText(savedText);
-                }
-
-            };
-        }
     }
 
     @Override
@@ -92,10 +71,12 @@ public class CountDownButton extends Button {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // A release while counting starts nothing again.
+        if (event.getAction() == MotionEvent.ACTION_UP && !counting) {
             Rect outRect = new Rect();
             getGlobalVisibleRect(outRect);
-            if (clickListener != null && outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
+            // Without the countdown, super.onTouchEvent performs the click itself.
+            if (clickListener != null && enableCountDown && outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
                 clickListener.onClick(this);
             }
             //倒计时只在手指松开时触发一次
@@ -105,8 +86,27 @@ public class CountDownButton extends Button {
                 // Must come before counting = true, or the override would ignore it; being
                 // disabled also stops super.onTouchEvent from performing a click for this release.
                 setEnabled(false);
-                timer.start();
+                // Created at each start, so it runs with the count and interval set at that time.
+                timer = new CountDownTimer(count, interval) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // Example: 59999 ms remaining with "%d" shows "59". The fixed locale keeps the
+                        // digit format the same on every device.
+                        CountDownButton.this.setText(String.format(Locale.CHINA, countDownFormat, millisUntilFinished / 1000));
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // Must be cleared before setEnabled(true), which is ignored while counting.
+                        counting = false;
+                        CountDownButton.this.setEnabled(true);
+                        CountDownButton.this.setText(savedText);
+                    }
+
+                };
+                // Set before the start, since a count of 0 finishes, and clears it, at once.
                 counting = true;
+                timer.start();
             }
         }
         return super.onTouchEvent(event);
@@ -146,6 +146,13 @@ public class CountDownButton extends Button {
         this.interval = interval;
         // Re-checks count > interval against the new values.
         setEnableCountDown(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The running countdown would hold this view after its screen is gone.
+        if (counting) reset();
+        super.onDetachedFromWindow();
     }
 
     public void reset() {

@@ -47,9 +47,12 @@ public class DragLayout extends LinearLayout {
     private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            // Either view may be captured, but the bounds and the slide targets are computed from
-            // dragView.
-            return child == dragView || child == contentView;
+            // A drag on the content moves the handle, since the bounds and the slide targets are
+            // computed from dragView and the content follows it.
+            if (child == contentView) {
+                dragHelper.captureChildView(dragView, pointerId);
+            }
+            return child == dragView;
         }
 
         @Override
@@ -115,7 +118,7 @@ public class DragLayout extends LinearLayout {
     }
 
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         return dragHelper.shouldInterceptTouchEvent(event);
     }
 
