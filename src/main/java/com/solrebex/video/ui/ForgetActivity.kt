@@ -25,6 +25,7 @@ class ForgetActivity : BaseActivity() {
     // Shows the remaining seconds on the send button until a new code may be requested
     val timer = object: CountDownTimer(61099, 1000) {
         override fun onFinish() {
+            counting = false
             send.isEnabled = true
             send.text = "获取验证码"
         }
@@ -38,6 +39,9 @@ class ForgetActivity : BaseActivity() {
         }
 
     }
+
+    // Set while the timer runs, so that typing in the phone field does not turn send on again
+    var counting = false
 
     override fun getLayoutId(): Int {
         return R.layout.activity_forget
@@ -53,7 +57,7 @@ class ForgetActivity : BaseActivity() {
         // checked on click. Reset needs all four fields non-empty.
         phone.setTextChangeListener {
             if (!TextUtils.isEmpty(it)) {
-                send.isEnabled = true
+                send.isEnabled = !counting
                 reset.isEnabled = !(verify_code.checkEditTextIsEmpty() ||
                         new_password.checkEditTextIsEmpty() ||
                         new_password_repeat.checkEditTextIsEmpty())
@@ -114,6 +118,7 @@ class ForgetActivity : BaseActivity() {
                                 // The button stays disabled until the timer's onFinish, about 61 s
                                 // later.
                                 timer.start()
+                                counting = true
                                 send.isEnabled = false
                             }
 
@@ -162,4 +167,8 @@ class ForgetActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
 }

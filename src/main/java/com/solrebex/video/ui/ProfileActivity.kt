@@ -153,6 +153,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onFail(msg: String) {
+                        // The row shows the gender the cache still holds.
+                        my_gender.setRightText(if ((ObjectCache.getInstance().get() as User).sex == "male") "男" else "女")
                     }
 
                 })
@@ -236,7 +238,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                         .toTypedArray()[1]
                 val selection = MediaStore.Images.Media._ID + "=" + id
                 imagePath = getDataColumn(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
-            } else if ("com.android.downloads.documents" == imageUri.authority) {
+            } else if ("com.android.downloads.documents" == imageUri.authority && docId.toLongOrNull() != null) {
                 val contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId)!!)
                 imagePath = getDataColumn(contentUri, null)
@@ -291,12 +293,12 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                 // The captured photo at imageUri is cropped only on RESULT_OK.
                 TakePhotoUtils.cropImage(imageUri, this@ProfileActivity, requestPictureCut, cropPath)
             }
-        } else if (requestCode == requestPictureCut) {
-            // Any exception in the crop, preview or upload setup is only printed, so the avatar
-            // stays unchanged with no message to the user.
+        } else if (requestCode == requestPictureCut && resultCode == Activity.RESULT_OK) {
+            // Any exception in the crop, preview or upload setup leaves the avatar unchanged and
+            // tells the user.
             try {
                 if (captureFromUri) {
-                    BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
+                    contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
                     imagePath = imageUri.path
                 } else {
                     BitmapFactory.decodeFile(imagePath)
@@ -362,6 +364,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                                                     }
                                                 })
                                     } else {
+                                        bml.dismiss()
                                         ToastUtils.show(this@ProfileActivity, "头像上传失败，请稍后再试")
                                     }
                                 }
@@ -371,11 +374,13 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                             }
 
                             override fun onFail(msg: String) {
+                                bml.dismiss()
                             }
                         })
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                ToastUtils.show(this, "头像上传失败，请稍后再试")
             }
         }
     }

@@ -47,13 +47,10 @@ class RegisterActivity2 : BaseActivity() {
         val intent = getIntent()
         val phone = intent.getStringExtra("phone")
 
-        // This only enables the button, so it never disables it. The button turns on once both
-        // fields have text.
+        // The button turns on once both fields have text, and off when either is emptied.
         findViewById<EditText>(R.id.register_verify).setTextChangeListener {
-            if (!TextUtils.isEmpty(it)) {
-                findViewById<Button>(R.id.register_btn).isEnabled =
-                    !(findViewById<EditText>(R.id.register_password)).checkEditTextIsEmpty()
-            }
+            findViewById<Button>(R.id.register_btn).isEnabled =
+                if (!TextUtils.isEmpty(it)) !(findViewById<EditText>(R.id.register_password)).checkEditTextIsEmpty() else false
         }
 
         findViewById<EditText>(R.id.register_password).setTextChangeListener {
@@ -68,6 +65,17 @@ class RegisterActivity2 : BaseActivity() {
         timer.start()
         findViewById<Button>(R.id.resend).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
+                // A new code is sent, as the first step sent the first one.
+                RetrofitClient.getInstance().getApi(UserApi::class.java).sendVerifyCode(phone, "register_user")
+                        .compose(RxSchedulerHelper.io_main())
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(object : BaseSubscriber<Any?>() {
+                            override fun onSuccess(result: Any?) {
+                                ToastUtils.show(this@RegisterActivity2, "发送成功")
+                            }
+
+                            override fun onFail(errorMsg: String) {}
+                        })
                 timer.start()
                 findViewById<Button>(R.id.resend).isEnabled = false
             }
@@ -113,5 +121,10 @@ class RegisterActivity2 : BaseActivity() {
 
         })
 
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 }

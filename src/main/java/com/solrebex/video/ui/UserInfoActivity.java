@@ -201,6 +201,8 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         Intent intent;
         switch (view.getId()) {
             case R.id.avatar:
+                // Nothing to show before the user info has arrived, or when it failed to.
+                if (this.mCurUser == null) break;
                 ImageView imageView = (ImageView) findViewById(R.id.avatar);
                 ImageView imageView2 = (ImageView) findViewById(R.id.avatar);
                 int width = imageView2.getWidth() / 2;
@@ -222,6 +224,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.follow_tv:
                 User user = this.mCurUser;
+                if (user == null) break;
                 TextView textView = (TextView) findViewById(R.id.follow_tv);
                 ActionsKt.actionFollow(this, user, textView);
                 break;
@@ -411,7 +414,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         // (40, 260) becomes (40, 60).
         startBounds.offset(-point.x, -point.y);
         finalBounds.offset(-point.x, -point.y);
-        if (finalBounds.width() / finalBounds.height() > startBounds.width() / startBounds.height()) {
+        if ((float) finalBounds.width() / finalBounds.height() > (float) startBounds.width() / startBounds.height()) {
             float f = (finalBounds.width() * 0.0f - startBounds.width()) / 2;
             int left = startBounds.left;
             int delta = (int) f;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -116,9 +117,8 @@ public class ProfileTest extends ServerTest {
         return file;
     }
 
-    @Test
-    public void avatarFromTheAlbumIsCroppedUploadedAndShown() throws Exception {
-        ProfileActivity activity = profile();
+    /** Picks a picture in the album; the crop that the screen then asks for. */
+    private static Intent cropOfAPickedPicture(ProfileActivity activity) throws Exception {
         ShadowActivity screen = shadowOf(activity);
         click(activity, R.id.my_avatar);
         choose(1);
@@ -128,14 +128,41 @@ public class ProfileTest extends ServerTest {
         screen.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = screen.getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        return crop;
+    }
+
+    @Test
+    public void avatarFromTheAlbumIsCroppedUploadedAndShown() throws Exception {
+        ProfileActivity activity = profile();
+        Intent crop = cropOfAPickedPicture(activity);
         File cropped = image(new File(TakePhotoUtils.createImagePath(activity)));
-        screen.receiveResult(crop, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
 
         String avatarUrl = awaitEvent(UpdateUserEvent.class).getUser().getAvatarUrl();
         assertEquals(avatarUrl, ((User) ObjectCache.getInstance().get()).getAvatarUrl());
         assertEquals(avatarUrl, server.account(PHONE).avatarUrl);
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(avatarUrl).build()).execute().body().bytes();
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), served);
+    }
+
+    @Test
+    public void aCancelledCropUploadsNothingAndAFailedUploadUnblocksTheScreen() throws Exception {
+        ProfileActivity activity = profile();
+        shadowOf(activity).receiveResult(cropOfAPickedPicture(activity), Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+
+        // the crop wrote no file, so the upload fails
+        shadowOf(activity).receiveResult(cropOfAPickedPicture(activity), Activity.RESULT_OK, null);
+        ProgressDialog uploading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        awaitToast("头像上传失败，请稍后再试");
+        assertFalse(uploading.isShowing());
+        assertNull(server.account(PHONE).avatarUrl);
+
+        // no server to hand out an upload token
+        server.stop();
+        shadowOf(activity).receiveResult(cropOfAPickedPicture(activity), Activity.RESULT_OK, null);
+        ProgressDialog asking = (ProgressDialog) ShadowDialog.getLatestDialog();
+        awaitMain(() -> !asking.isShowing());
     }
 
     @Test

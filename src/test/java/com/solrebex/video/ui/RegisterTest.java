@@ -77,6 +77,7 @@ public class RegisterTest extends ServerTest {
 
         resend.performClick();
         assertFalse(resend.isEnabled());
+        awaitMain(() -> server.smsCode(PHONE, "register_user") != null); // a new code is sent
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solrebex.video.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,17 @@ public class UserInfoTest extends ServerTest {
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("userId", userId));
         awaitMain(() -> page.getMCurUser() != null);
         return page;
+    }
+
+    @Test
+    public void avatarAndFollowOfAUserThatFailedToLoadDoNothing() {
+        loginAs("13800000001", "123456");
+        UserInfoActivity page = screen(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("userId", 99));
+        awaitToast("用户不存在");
+        click(page, R.id.avatar);
+        click(page, R.id.follow_tv);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     /** Taps the follow button; the status the follow action posts once the server has answered. */
