@@ -153,8 +153,9 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onFail(msg: String) {
-                        // The row shows the gender the cache still holds.
-                        my_gender.setRightText(if ((ObjectCache.getInstance().get() as User).sex == "male") "男" else "女")
+                        // The row shows the gender the cache still holds, unless the failure logged
+                        // the user out.
+                        (ObjectCache.getInstance().get() as? User)?.let { my_gender.setRightText(if (it.sex == "male") "男" else "女") }
                     }
 
                 })
