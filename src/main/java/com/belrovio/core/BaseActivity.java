@@ -63,7 +63,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Toolba
     }
 
     protected void initStatuBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
     }

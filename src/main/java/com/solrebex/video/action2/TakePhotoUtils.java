@@ -30,7 +30,7 @@ public class TakePhotoUtils {
      */
     public static Uri takePhoto(Activity activity, int requestCode) {
         File file = new File(cacheDir(activity), "avatar_camera.jpg");
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file)
                 : Uri.fromFile(file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

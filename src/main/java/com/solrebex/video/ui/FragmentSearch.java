@@ -191,7 +191,7 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
         if (multipleItemAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        multipleItemAdapter2.openLoadAnimation(1);
+        multipleItemAdapter2.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         MultipleItemAdapter multipleItemAdapter3 = fragmentSearch.adapter;
         if (multipleItemAdapter3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");

@@ -3,6 +3,7 @@ package com.solrebex.video.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -207,15 +208,14 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
          if (id == null || id != R.id.tv_player_shutdown) {
             if (id != null && id == R.id.tv_player_list) {
                LinearLayout listLayout = (LinearLayout)this.findViewById(R.id.layout_playing_list);
-               // 0 is View.VISIBLE; the playing list opens over the player.
-               listLayout.setVisibility(0);
+               // The playing list opens over the player.
+               listLayout.setVisibility(View.VISIBLE);
                return;
             }
 
             if (id != null && id == R.id.tv_close) {
                LinearLayout listLayout = (LinearLayout)this.findViewById(R.id.layout_playing_list);
-               // 8 is View.GONE.
-               listLayout.setVisibility(8);
+               listLayout.setVisibility(View.GONE);
             }
 
             return;
@@ -298,12 +298,11 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
       ((RecyclerView)this.findViewById(R.id.recyclerView)).addItemDecoration(new DividerItemDecoration(this, R.drawable.playing_list_divider));
       int headerHeight = DensityUtil.dip2px(this, 60.0F);
-      // -1 is MATCH_PARENT; the header spans the full width.
-      RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, headerHeight);
+      // The header spans the full width.
+      RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);
       TextView textView = new TextView(this);
       textView.setLayoutParams(param);
-      // 17 is Gravity.CENTER.
-      textView.setGravity(17);
+      textView.setGravity(Gravity.CENTER);
       textView.setTextSize(18.0F);
       textView.setTextColor(ContextCompat.getColor(this, R.color.color_font_normal));
       TextPaint paint = textView.getPaint();

@@ -277,14 +277,13 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == requestCapture) {
-            // A result code of 0 is Activity.RESULT_CANCELED. Returning here keeps the handlers
-            // below from forcing a null data intent.
-            if (resultCode == 0) {
+            // Returning here keeps the handlers below from forcing a null data intent.
+            if (resultCode == Activity.RESULT_CANCELED) {
                 return
             }
             // API 19 (KitKat) is where picked images can arrive as DocumentsContract URIs, which
             // need the document-id lookup.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 handleImageOnKitKat(data)
             } else {
                 handleImageBeforeKitKat(data)

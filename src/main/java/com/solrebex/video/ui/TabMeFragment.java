@@ -82,9 +82,9 @@ public final class TabMeFragment extends BaseFragment implements View.OnClickLis
         View view;
         if (this.mUser != null) {
             view = this.getView().findViewById(R.id.logined);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view = this.getView().findViewById(R.id.unlogin);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             ImageLoaderUtil imageLoader = ImageLoaderUtil.getInstance();
             User avatarUser = this.mUser;
             String avatarUrl;
@@ -125,9 +125,9 @@ public final class TabMeFragment extends BaseFragment implements View.OnClickLis
             introView.setText(intro);
         } else {
             view = this.getView().findViewById(R.id.logined);
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             view = this.getView().findViewById(R.id.unlogin);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
 
     }

@@ -156,7 +156,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         UserVideoAdapter userVideoAdapter2 = this.mAdapter;
         userVideoAdapter2.setLoadMoreView(new CustomLoadMoreView());
         userVideoAdapter2 = this.mAdapter;
-        userVideoAdapter2.openLoadAnimation(1);
+        userVideoAdapter2.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.video_rv);
         userVideoAdapter2 = this.mAdapter;
         recyclerView2.setAdapter(userVideoAdapter2);
@@ -304,9 +304,9 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 // The follow button is only shown on other users' profiles
                 if (loggedInUser == null || profileUserId != loggedInUser.getId()) {
                     TextView textView = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
-                    // 0 is View.VISIBLE. The button is only made visible on this path, so on the
+                    // The button is only made visible on this path, so on the
                     // viewer's own profile it keeps its layout visibility.
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     String followStatus = UserInfoActivity.this.getMCurUser().getFollowStatus();
                     TextView textView2 = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
                     ActionsKt.setFollowState(UserInfoActivity.this, followStatus, textView2);
@@ -431,7 +431,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         // restore it.
         thumbView.setAlpha(0.0f);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.expanded_layout);
-        relativeLayout.setVisibility(0);
+        relativeLayout.setVisibility(View.VISIBLE);
         ImageView imageView = (ImageView) findViewById(R.id.expanded_image);
         // With the pivot at the top-left, scaling grows from the X/Y corner being animated. The
         // corner then lands exactly on the bound's left and top.
@@ -483,9 +483,9 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                     public void onAnimationEnd(Animator animation) {
                         thumbView.setAlpha(1.0f);
                         RelativeLayout expandedLayout = (RelativeLayout) UserInfoActivity.this.findViewById(R.id.expanded_layout);
-                        // 8 is View.GONE, so the expanded layout stops taking touches once the
+                        // Gone, the expanded layout stops taking touches once the
                         // thumb is back.
-                        expandedLayout.setVisibility(8);
+                        expandedLayout.setVisibility(View.GONE);
                         UserInfoActivity.this.setMCurrentAnimator(null);
                     }
 
@@ -495,7 +495,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                         // shrink never leaves the thumb invisible or the overlay shown.
                         thumbView.setAlpha(1.0f);
                         RelativeLayout expandedLayout = (RelativeLayout) UserInfoActivity.this.findViewById(R.id.expanded_layout);
-                        expandedLayout.setVisibility(8);
+                        expandedLayout.setVisibility(View.GONE);
                         UserInfoActivity.this.setMCurrentAnimator(null);
                     }
                 });

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -253,25 +254,25 @@ public final class SharePopup implements View.OnClickListener {
         }
 
         this.mMoreComplain = (TextView)view.findViewById(R.id.more_complain);
-        // Type 1 always hides the more bar and its divider (8 is View.GONE). Other types hide them
+        // Type 1 always hides the more bar and its divider. Other types hide them
         // only when the cached user published the video, so none of the more actions appear on
         // one's own video.
         if (this.mType == 1) {
             ViewGroup moreView = (ViewGroup)view.findViewById(R.id.share_more);
             View dividerView = view.findViewById(R.id.share_divider);
             Intrinsics.checkExpressionValueIsNotNull(moreView, "moreView");
-            moreView.setVisibility(8);
+            moreView.setVisibility(View.GONE);
             Intrinsics.checkExpressionValueIsNotNull(dividerView, "dividerView");
-            dividerView.setVisibility(8);
+            dividerView.setVisibility(View.GONE);
         } else {
             publisherId = this.mVideo.getPublisherId();
             if (user != null && publisherId == user.getId()) {
                 ViewGroup moreView = (ViewGroup)view.findViewById(R.id.share_more);
                 View dividerView = view.findViewById(R.id.share_divider);
                 Intrinsics.checkExpressionValueIsNotNull(moreView, "moreView");
-                moreView.setVisibility(8);
+                moreView.setVisibility(View.GONE);
                 Intrinsics.checkExpressionValueIsNotNull(dividerView, "dividerView");
-                dividerView.setVisibility(8);
+                dividerView.setVisibility(View.GONE);
             }
         }
 
@@ -333,8 +334,8 @@ public final class SharePopup implements View.OnClickListener {
             Intrinsics.throwUninitializedPropertyAccessException("mPopup");
         }
 
-        // 80 is Gravity.BOTTOM, so the sheet is shown at the bottom edge with no offset.
-        popup.showAtLocation(view, 80, 0, 0);
+        // The sheet is shown at the bottom edge with no offset.
+        popup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     public final void setFollowState() {
