@@ -291,7 +291,7 @@ public final class ActionsKt {
                         if (textView != null) {
                             textView.setEnabled(true);
                         }
-                        ToastUtils.show(context2, (CharSequence) "点赞成功");
+                        ToastUtils.show(context2, "点赞成功");
                         // Only the liked flag changes here; the like count is not updated.
                         // Listeners learn of the change through the LikeEvent, which carries the
                         // comment id.
@@ -309,7 +309,7 @@ public final class ActionsKt {
                 });
                 return;
             }
-            ToastUtils.show(context, (CharSequence) "你已经赞过了");
+            ToastUtils.show(context, "你已经赞过了");
             return;
         }
         Bundle it = new Bundle();

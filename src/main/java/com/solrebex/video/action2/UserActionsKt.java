@@ -44,7 +44,7 @@ public final class UserActionsKt {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         ObjectCache.getInstance().clear();
         TokenStore.clear();
-        SpUtils.getInstance((Context) activity).remove(AppConstants.Companion.getUserKey());
+        SpUtils.getInstance(activity).remove(AppConstants.Companion.getUserKey());
         activity.finish();
         EventBus.getDefault().post(new LogoutEvent());
     }
@@ -55,7 +55,7 @@ public final class UserActionsKt {
         if (isLogin()) {
             context.startActivity(intent);
         } else {
-            LoginHelperKt.showLoginDialog((Context) (Activity) context, code, intent, intent.getExtras());
+            LoginHelperKt.showLoginDialog(context, code, intent, intent.getExtras());
         }
     }
 
@@ -67,18 +67,18 @@ public final class UserActionsKt {
 
     public static final void showComplainDialog( @NotNull final Context context, @NotNull final Video video) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull((Object) video, "video");
+        Intrinsics.checkParameterIsNotNull(video, "video");
         final String[] strArr = new String[]{"营销诈骗", "低俗色情", "恶意谩骂", "政治反动", "地域攻击", "标题夸张", "播放问题", "内容质量差", "其他问题"};
         final Ref.IntRef fVar = new Ref.IntRef();
         fVar.element = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setSingleChoiceItems((CharSequence[]) strArr, 0, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(strArr, 0, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 fVar.element = i;
             }
         });
-        builder.setNegativeButton((CharSequence) "确认", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(final DialogInterface dialogInterface, int i) {
                 if (fVar.element != -1) {

@@ -8,7 +8,6 @@ import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -32,7 +31,6 @@ import com.solrebex.video.event.LoginEvent;
 import com.solrebex.video.pojo.MultipleItem;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -169,14 +167,12 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
-        Context context = (Context) fragmentSearch.getActivity();
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragmentSearch.getActivity()));
         RecyclerView recyclerView2 = fragmentSearch.mRecyclerView;
         if (recyclerView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
-        Context context2 = (Context) fragmentSearch.getActivity();
-        recyclerView2.addItemDecoration((RecyclerView.ItemDecoration) new DividerItemDecoration(context2, R.drawable.widget_list_divider));
+        recyclerView2.addItemDecoration(new DividerItemDecoration(fragmentSearch.getActivity(), R.drawable.widget_list_divider));
         MultipleItemAdapter multipleItemAdapter = fragmentSearch.adapter;
         if (multipleItemAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -205,7 +201,7 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
         if (multipleItemAdapter4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        recyclerView4.setAdapter((RecyclerView.Adapter) multipleItemAdapter4);
+        recyclerView4.setAdapter(multipleItemAdapter4);
         SwipeRefreshLayout swipeRefreshLayout = fragmentSearch.swipeLayout;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSwipeLayout");
@@ -220,7 +216,7 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
         if (recyclerView5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
-        ItemClickSupport.addTo(recyclerView5).setOnItemClickListener((ItemClickSupport.OnItemClickListener) new ItemClickSupport.OnItemClickListener() {
+        ItemClickSupport.addTo(recyclerView5).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public final void onItemClicked(RecyclerView view, View view2, int i) {
                 if (FragmentSearch.this.getAdapter().getData() != null && FragmentSearch.this.getAdapter().getData().size() > 0) {
@@ -230,18 +226,16 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
                         if (activity == null) {
                             Intrinsics.throwNpe();
                         }
-                        Context context = activity;
-                        Intrinsics.checkExpressionValueIsNotNull(context, "activity!!");
-                        ActionsKt.toUserPage(context, Integer.valueOf(FragmentSearch.this.getAdapter().getData().get(i).user.getId()));
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
+                        ActionsKt.toUserPage(activity, Integer.valueOf(FragmentSearch.this.getAdapter().getData().get(i).user.getId()));
                         return;
                     }
                     FragmentActivity activity2 = FragmentSearch.this.getActivity();
                     if (activity2 == null) {
                         Intrinsics.throwNpe();
                     }
-                    Context context2 = activity2;
-                    Intrinsics.checkExpressionValueIsNotNull(context2, "activity!!");
-                    ActionsKt.toVideoDetailPage(context2, FragmentSearch.this.getAdapter().getData().get(i).video.getId());
+                    Intrinsics.checkExpressionValueIsNotNull(activity2, "activity!!");
+                    ActionsKt.toVideoDetailPage(activity2, FragmentSearch.this.getAdapter().getData().get(i).video.getId());
                 }
             }
         });
@@ -261,7 +255,7 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
                 }
                 if (list.size() > 0) {
                     FragmentSearch.this.getAdapter().loadMoreComplete();
-                    FragmentSearch.this.getAdapter().addData((Collection) list);
+                    FragmentSearch.this.getAdapter().addData(list);
                     if (list.size() < 20) {
                         FragmentSearch.this.getAdapter().loadMoreEnd(true);
                     } else {
@@ -311,7 +305,7 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
             multipleItemAdapter2.setEnableLoadMore(false);
-            new Handler().postDelayed((Runnable) new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     FragmentSearch fragmentSearch = FragmentSearch.this;

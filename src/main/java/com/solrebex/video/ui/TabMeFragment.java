@@ -1,7 +1,5 @@
 package com.solrebex.video.ui;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -20,7 +18,6 @@ import com.solrebex.video.event.LoginEvent;
 import com.solrebex.video.event.LogoutEvent;
 import com.solrebex.video.event.UpdateUserEvent;
 import com.solrebex.video.pojo.User;
-import com.solrebex.video.view.CommonItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -53,20 +50,20 @@ public final class TabMeFragment extends BaseFragment implements View.OnClickLis
     protected void initLogic() {
         EventBus.getDefault().register(this);
         this.initUserView();
-        this.getView().findViewById(R.id.logined).setOnClickListener((View.OnClickListener) this);
-        ((ImageView) this.getView().findViewById(R.id.me_avatar)).setOnClickListener((View.OnClickListener) this);
-        ((CommonItem) this.getView().findViewById(R.id.my_video)).setOnClickListener((View.OnClickListener) this);
-        ((CommonItem) this.getView().findViewById(R.id.my_notify)).setOnClickListener((View.OnClickListener) this);
-        ((CommonItem) this.getView().findViewById(R.id.my_star)).setOnClickListener((View.OnClickListener) this);
-        ((CommonItem) this.getView().findViewById(R.id.my_download)).setOnClickListener((View.OnClickListener) this);
-        ((CommonItem) this.getView().findViewById(R.id.my_follow)).setOnClickListener((View.OnClickListener) this);
-        ((CommonItem) this.getView().findViewById(R.id.my_history)).setOnClickListener((View.OnClickListener) this);
-        ((CommonItem) this.getView().findViewById(R.id.my_feedback)).setOnClickListener((View.OnClickListener) this);
-        ((CommonItem) this.getView().findViewById(R.id.my_setting)).setOnClickListener((View.OnClickListener) this);
-        ((ImageView) this.getView().findViewById(R.id.login_phone)).setOnClickListener((View.OnClickListener) this);
-        ((ImageView) this.getView().findViewById(R.id.login_wchat)).setOnClickListener((View.OnClickListener) this);
-        ((ImageView) this.getView().findViewById(R.id.login_weibo)).setOnClickListener((View.OnClickListener) this);
-        ((ImageView) this.getView().findViewById(R.id.login_qq)).setOnClickListener((View.OnClickListener) this);
+        this.getView().findViewById(R.id.logined).setOnClickListener(this);
+        this.getView().findViewById(R.id.me_avatar).setOnClickListener(this);
+        this.getView().findViewById(R.id.my_video).setOnClickListener(this);
+        this.getView().findViewById(R.id.my_notify).setOnClickListener(this);
+        this.getView().findViewById(R.id.my_star).setOnClickListener(this);
+        this.getView().findViewById(R.id.my_download).setOnClickListener(this);
+        this.getView().findViewById(R.id.my_follow).setOnClickListener(this);
+        this.getView().findViewById(R.id.my_history).setOnClickListener(this);
+        this.getView().findViewById(R.id.my_feedback).setOnClickListener(this);
+        this.getView().findViewById(R.id.my_setting).setOnClickListener(this);
+        this.getView().findViewById(R.id.login_phone).setOnClickListener(this);
+        this.getView().findViewById(R.id.login_wchat).setOnClickListener(this);
+        this.getView().findViewById(R.id.login_weibo).setOnClickListener(this);
+        this.getView().findViewById(R.id.login_qq).setOnClickListener(this);
     }
 
     public final void initUserView() {
@@ -100,9 +97,9 @@ public final class TabMeFragment extends BaseFragment implements View.OnClickLis
             User user = this.mUser;
             CharSequence nickname;
             if (user != null) {
-                nickname = (CharSequence) user.getNickname();
+                nickname = user.getNickname();
             } else {
-                nickname = (CharSequence) null;
+                nickname = null;
             }
 
             usernameView.setText(nickname);
@@ -117,9 +114,9 @@ public final class TabMeFragment extends BaseFragment implements View.OnClickLis
             user = this.mUser;
             CharSequence intro;
             if (user != null) {
-                intro = (CharSequence) user.getIntro();
+                intro = user.getIntro();
             } else {
-                intro = (CharSequence) null;
+                intro = null;
             }
 
             introView.setText(intro);
@@ -136,32 +133,29 @@ public final class TabMeFragment extends BaseFragment implements View.OnClickLis
     public void onClick(@NotNull View v) {
         switch (v.getId()) {
             case R.id.login_phone:
-                this.startActivity(new Intent((Context) this.mActivity, LoginActivity.class));
+                this.startActivity(new Intent(this.mActivity, LoginActivity.class));
                 break;
             case R.id.login_qq:
                 LoginHelperKt.loginNormalByQq(this.mActivity);
                 break;
             case R.id.login_weibo:
-                LoginHelperKt.loginNormalBySina((Context) this.mActivity);
+                LoginHelperKt.loginNormalBySina(this.mActivity);
                 break;
             case R.id.login_wchat:
                 LoginHelperKt.loginNormalByWechat(this.mActivity);
                 break;
             case R.id.logined:
-                this.startActivity(new Intent((Context) this.mActivity, ProfileActivity.class));
+                this.startActivity(new Intent(this.mActivity, ProfileActivity.class));
                 break;
             case R.id.me_avatar:
-                Activity activity = this.mActivity;
-                Context context = (Context) activity;
                 User user = this.mUser;
-                ActionsKt.toUserPage(context, user != null ? Integer.valueOf(user.getId()) : null);
+                ActionsKt.toUserPage(this.mActivity, user != null ? Integer.valueOf(user.getId()) : null);
                 break;
             case R.id.my_download:
-                activity = this.mActivity;
-                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getDownloadCode(), new Intent((Context) this.mActivity, DownloadListActivity.class));
+                UserActionsKt.checkLoginAndStart(this.mActivity, LoginEvent.NavigationCode.getDownloadCode(), new Intent(this.mActivity, DownloadListActivity.class));
                 break;
             case R.id.my_feedback:
-                this.startActivity(new Intent((Context) this.mActivity, FeedbackActivity.class));
+                this.startActivity(new Intent(this.mActivity, FeedbackActivity.class));
                 break;
             case R.id.my_follow:
                 Intent followIntent = new Intent(this.getContext(), FollowListActivity.class);
@@ -170,27 +164,22 @@ public final class TabMeFragment extends BaseFragment implements View.OnClickLis
                     followIntent.putExtra("userId", followUser.getId());
                 }
 
-                activity = this.mActivity;
-                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getFollowCode(), followIntent);
+                UserActionsKt.checkLoginAndStart(this.mActivity, LoginEvent.NavigationCode.getFollowCode(), followIntent);
                 break;
             case R.id.my_history:
-                activity = this.mActivity;
-                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getHistoryCode(), new Intent((Context) this.mActivity, HistoryListActivity.class));
+                UserActionsKt.checkLoginAndStart(this.mActivity, LoginEvent.NavigationCode.getHistoryCode(), new Intent(this.mActivity, HistoryListActivity.class));
                 break;
             case R.id.my_notify:
-                activity = this.mActivity;
-                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getNotifyCode(), new Intent((Context) this.mActivity, NotifyActivity.class));
+                UserActionsKt.checkLoginAndStart(this.mActivity, LoginEvent.NavigationCode.getNotifyCode(), new Intent(this.mActivity, NotifyActivity.class));
                 break;
             case R.id.my_setting:
-                this.startActivity(new Intent((Context) this.mActivity, SettingActivity.class));
+                this.startActivity(new Intent(this.mActivity, SettingActivity.class));
                 break;
             case R.id.my_star:
-                activity = this.mActivity;
-                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getStarCode(), new Intent((Context) this.mActivity, StarListActivity.class));
+                UserActionsKt.checkLoginAndStart(this.mActivity, LoginEvent.NavigationCode.getStarCode(), new Intent(this.mActivity, StarListActivity.class));
                 break;
             case R.id.my_video:
-                activity = this.mActivity;
-                UserActionsKt.checkLoginAndStart((Context) activity, LoginEvent.NavigationCode.getMyVideoCode(), new Intent((Context) this.mActivity, MyVideoListActivity.class));
+                UserActionsKt.checkLoginAndStart(this.mActivity, LoginEvent.NavigationCode.getMyVideoCode(), new Intent(this.mActivity, MyVideoListActivity.class));
         }
 
     }
@@ -213,11 +202,11 @@ public final class TabMeFragment extends BaseFragment implements View.OnClickLis
                 break;
             case INTRO:
                 TextView introView = (TextView) this.getView().findViewById(R.id.me_intro);
-                introView.setText((CharSequence) event.getUser().getIntro());
+                introView.setText(event.getUser().getIntro());
                 break;
             case NICKNAME:
                 TextView usernameView = (TextView) this.getView().findViewById(R.id.me_username);
-                usernameView.setText((CharSequence) event.getUser().getNickname());
+                usernameView.setText(event.getUser().getNickname());
         }
 
     }

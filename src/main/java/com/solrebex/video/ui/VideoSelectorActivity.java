@@ -1,6 +1,5 @@
 package com.solrebex.video.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -129,7 +128,7 @@ public final class VideoSelectorActivity extends BaseActivity {
             public final boolean onMenuItemClick(MenuItem item) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("video", (Parcelable)VideoSelectorActivity.this.getMCurVideo());
-                VideoSelectorActivity.this.setIntent(new Intent((Context)VideoSelectorActivity.this, VideoUploadActivity.class));
+                VideoSelectorActivity.this.setIntent(new Intent(VideoSelectorActivity.this, VideoUploadActivity.class));
                 VideoSelectorActivity.this.getIntent().putExtras(bundle);
                 VideoSelectorActivity.this.startActivity(VideoSelectorActivity.this.getIntent());
                 return true;

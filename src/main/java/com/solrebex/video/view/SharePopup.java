@@ -1,7 +1,6 @@
 package com.solrebex.video.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -197,7 +196,7 @@ public final class SharePopup implements View.OnClickListener {
         // The views are bound before the follow block because setFollowState and the follow
         // callbacks write mMoreFollow. Each call inflates a new view and popup, replacing the
         // earlier ones held in these fields.
-        View view = LayoutInflater.from((Context)this.mContext).inflate(R.layout.layout_share_more, (ViewGroup)null);
+        View view = LayoutInflater.from(this.mContext).inflate(R.layout.layout_share_more, (ViewGroup)null);
         this.mShareCancel = (TextView)view.findViewById(R.id.cancel);
         this.mShareWchat = (TextView)view.findViewById(R.id.share_wchat);
         this.mShareMoments = (TextView)view.findViewById(R.id.share_moments);
@@ -223,7 +222,7 @@ public final class SharePopup implements View.OnClickListener {
         if (this.mType == 2) {
             publisherId = this.mVideo.getPublisherId();
             if (user == null || publisherId != user.getId()) {
-                if (!TextUtils.isEmpty((CharSequence)this.mFollowStatus)) {
+                if (!TextUtils.isEmpty(this.mFollowStatus)) {
                     this.setFollowState();
                 } else if (UserActionsKt.isLogin()) {
                     RetrofitClient.getInstance().getApi(UserApi.class).getFollowStatus(String.valueOf(this.mVideo.getPublisherId())).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber<String>() {
@@ -285,47 +284,47 @@ public final class SharePopup implements View.OnClickListener {
         // dereferenced.
         TextView textView = this.mShareCancel;
         if (textView != null) {
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
         }
 
         textView = this.mShareWchat;
         if (textView != null) {
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
         }
 
         textView = this.mShareMoments;
         if (textView != null) {
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
         }
 
         textView = this.mShareQq;
         if (textView != null) {
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
         }
 
         textView = this.mShareQzone;
         if (textView != null) {
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
         }
 
         textView = this.mMoreDisincline;
         if (textView != null) {
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
         }
 
         textView = this.mMoreDownload;
         if (textView != null) {
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
         }
 
         textView = this.mMoreFollow;
         if (textView != null) {
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
         }
 
         textView = this.mMoreComplain;
         if (textView != null) {
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
         }
 
         // mPopup was assigned just above, so this check does not throw here.
@@ -345,7 +344,7 @@ public final class SharePopup implements View.OnClickListener {
         if (!Intrinsics.areEqual(this.mFollowStatus, "no_follow") && !Intrinsics.areEqual(this.mFollowStatus, "be_follow")) {
             TextView followView = this.mMoreFollow;
             if (followView != null) {
-                followView.setText((CharSequence)"已关注");
+                followView.setText("已关注");
             }
 
             followView = this.mMoreFollow;
@@ -355,7 +354,7 @@ public final class SharePopup implements View.OnClickListener {
         } else {
             TextView followView = this.mMoreFollow;
             if (followView != null) {
-                followView.setText((CharSequence)"关注作者");
+                followView.setText("关注作者");
             }
 
             followView = this.mMoreFollow;
@@ -468,7 +467,7 @@ public final class SharePopup implements View.OnClickListener {
                 // the login dialog gets the download code with the video under "video".
                 if (UserActionsKt.isLogin()) {
                     VideoActionsKt.actionVideoDownload(mVideo.getId());
-                    Intent intent = new Intent((Context)mContext, DownloadSercice.class);
+                    Intent intent = new Intent(mContext, DownloadSercice.class);
                     intent.putExtra("download_data", (Parcelable)mVideo);
                     mContext.startService(intent);
                 } else {
@@ -496,7 +495,7 @@ public final class SharePopup implements View.OnClickListener {
                                 ToastUtils.show(SharePopup.this.getMContext(), "已取消关注");
                                 TextView followView = SharePopup.this.getMMoreFollow();
                                 if (followView != null) {
-                                    followView.setText((CharSequence)"关注作者");
+                                    followView.setText("关注作者");
                                 }
 
                                 followView = SharePopup.this.getMMoreFollow();
@@ -554,7 +553,7 @@ public final class SharePopup implements View.OnClickListener {
                                 ToastUtils.show(SharePopup.this.getMContext(), "关注成功");
                                 TextView followView = SharePopup.this.getMMoreFollow();
                                 if (followView != null) {
-                                    followView.setText((CharSequence)"已关注");
+                                    followView.setText("已关注");
                                 }
 
                                 followView = SharePopup.this.getMMoreFollow();
@@ -610,7 +609,7 @@ public final class SharePopup implements View.OnClickListener {
                     // When logged out, the publisher goes under "user" with the follow code. The
                     // publisher may be null here, as the constructor allows.
                     bundle.putParcelable("user", this.mVideo.getPublisher());
-                    LoginHelperKt.showLoginDialog((Context)this.mContext, NavigationCode.Companion.getFollowCode(), null, bundle);
+                    LoginHelperKt.showLoginDialog(this.mContext, NavigationCode.Companion.getFollowCode(), null, bundle);
                 }
                 break;
             case R.id.more_complain:
@@ -623,11 +622,11 @@ public final class SharePopup implements View.OnClickListener {
                 // Complaining needs login. Otherwise the video goes to the login dialog under
                 // "video" with the complain code.
                 if (UserActionsKt.isLogin()) {
-                    UserActionsKt.showComplainDialog((Context)this.mContext, this.mVideo);
+                    UserActionsKt.showComplainDialog(this.mContext, this.mVideo);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("video", (Parcelable)this.mVideo);
-                    LoginHelperKt.showLoginDialog((Context)this.mContext, NavigationCode.Companion.getComplainCode(), null, bundle);
+                    LoginHelperKt.showLoginDialog(this.mContext, NavigationCode.Companion.getComplainCode(), null, bundle);
                 }
         }
 
