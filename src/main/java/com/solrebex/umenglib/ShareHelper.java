@@ -241,7 +241,7 @@ public class ShareHelper {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                 // Any key absent from the map leaves the matching field null.
                 BaseInfo userinfo = new BaseInfo();
                 userinfo.accessToken = map.get("accessToken");
@@ -253,17 +253,17 @@ public class ShareHelper {
                 userinfo.province = map.get("province");
                 userinfo.refreshToken = map.get("refreshtoken");
                 userinfo.uid = map.get("uid");
-                authCallback.onSuccess(i, userinfo);
+                authCallback.onSuccess(action, userinfo);
             }
 
             @Override
-            public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
-                authCallback.onError(i, throwable);
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
+                authCallback.onError(action, throwable);
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA platform, int i) {
-                authCallback.onCancel(i);
+            public void onCancel(SHARE_MEDIA platform, int action) {
+                authCallback.onCancel(action);
             }
         });
     }

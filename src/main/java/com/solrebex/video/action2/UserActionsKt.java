@@ -68,21 +68,21 @@ public final class UserActionsKt {
     public static final void showComplainDialog( @NotNull final Context context, @NotNull final Video video) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(video, "video");
-        final String[] strArr = new String[]{"营销诈骗", "低俗色情", "恶意谩骂", "政治反动", "地域攻击", "标题夸张", "播放问题", "内容质量差", "其他问题"};
-        final Ref.IntRef fVar = new Ref.IntRef();
-        fVar.element = 0;
+        final String[] reasons = new String[]{"营销诈骗", "低俗色情", "恶意谩骂", "政治反动", "地域攻击", "标题夸张", "播放问题", "内容质量差", "其他问题"};
+        final Ref.IntRef checkedItem = new Ref.IntRef();
+        checkedItem.element = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setSingleChoiceItems(strArr, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(reasons, 0, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                fVar.element = i;
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                checkedItem.element = which;
             }
         });
         builder.setNegativeButton("确认", new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(final DialogInterface dialogInterface, int i) {
-                if (fVar.element != -1) {
-                    RetrofitClient.getInstance().getApi(UserApi.class).complain("video", strArr[fVar.element], video.getId()).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber<Object>() {
+            public final void onClick(final DialogInterface dialogInterface, int which) {
+                if (checkedItem.element != -1) {
+                    RetrofitClient.getInstance().getApi(UserApi.class).complain("video", reasons[checkedItem.element], video.getId()).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber<Object>() {
 
                         @Override
                         protected void onSuccess(@NotNull Object result) {

@@ -13,9 +13,9 @@ public class TokenStore {
      * Keeps the in-memory copy and the stored JSON in step so getToken never has to re-read after
      * a save.
      */
-    public static void saveToken(Token obj) {
-        token = obj;
-        SpUtils.getInstance(AppContext.getContext()).putString("token", new Gson().toJson(obj));
+    public static void saveToken(Token token) {
+        TokenStore.token = token;
+        SpUtils.getInstance(AppContext.getContext()).putString("token", new Gson().toJson(token));
     }
 
     public static void clear() {

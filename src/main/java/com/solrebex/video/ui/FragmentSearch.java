@@ -113,8 +113,8 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
         return FragmentSearch.this.mCurrentPage;
     }
 
-    public final void setMCurrentPage(int i) {
-        FragmentSearch.this.mCurrentPage = i;
+    public final void setMCurrentPage(int mCurrentPage) {
+        FragmentSearch.this.mCurrentPage = mCurrentPage;
     }
 
     @NotNull
@@ -122,9 +122,9 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
         return FragmentSearch.this.searchKey;
     }
 
-    public final void setSearchKey(@NotNull String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        FragmentSearch.this.searchKey = str;
+    public final void setSearchKey(@NotNull String searchKey) {
+        Intrinsics.checkParameterIsNotNull(searchKey, "<set-?>");
+        FragmentSearch.this.searchKey = searchKey;
     }
 
     @Override
@@ -136,12 +136,12 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
     public void onViewCreated(@NotNull View view, @Nullable Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
-        View findViewById = view.findViewById(R.id.recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.recyclerView)");
-        FragmentSearch.this.mRecyclerView = (RecyclerView) findViewById;
-        View findViewById2 = view.findViewById(R.id.swipeLayout);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.swipeLayout)");
-        FragmentSearch.this.swipeLayout = (SwipeRefreshLayout) findViewById2;
+        View recyclerView = view.findViewById(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "view.findViewById(R.id.recyclerView)");
+        FragmentSearch.this.mRecyclerView = (RecyclerView) recyclerView;
+        View swipeLayout = view.findViewById(R.id.swipeLayout);
+        Intrinsics.checkExpressionValueIsNotNull(swipeLayout, "view.findViewById(R.id.swipeLayout)");
+        FragmentSearch.this.swipeLayout = (SwipeRefreshLayout) swipeLayout;
         SwipeRefreshLayout swipeRefreshLayout = FragmentSearch.this.swipeLayout;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSwipeLayout");
@@ -218,16 +218,16 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
         }
         ItemClickSupport.addTo(recyclerView5).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
-            public final void onItemClicked(RecyclerView view, View view2, int i) {
+            public final void onItemClicked(RecyclerView recyclerView, View view, int position) {
                 if (FragmentSearch.this.getAdapter().getData() != null && FragmentSearch.this.getAdapter().getData().size() > 0) {
                     // item type 2 is a user, anything else a video
-                    if (FragmentSearch.this.getAdapter().getData().get(i).itemType == 2) {
+                    if (FragmentSearch.this.getAdapter().getData().get(position).itemType == 2) {
                         FragmentActivity activity = FragmentSearch.this.getActivity();
                         if (activity == null) {
                             Intrinsics.throwNpe();
                         }
                         Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
-                        ActionsKt.toUserPage(activity, Integer.valueOf(FragmentSearch.this.getAdapter().getData().get(i).user.getId()));
+                        ActionsKt.toUserPage(activity, Integer.valueOf(FragmentSearch.this.getAdapter().getData().get(position).user.getId()));
                         return;
                     }
                     FragmentActivity activity2 = FragmentSearch.this.getActivity();
@@ -235,15 +235,15 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
                         Intrinsics.throwNpe();
                     }
                     Intrinsics.checkExpressionValueIsNotNull(activity2, "activity!!");
-                    ActionsKt.toVideoDetailPage(activity2, FragmentSearch.this.getAdapter().getData().get(i).video.getId());
+                    ActionsKt.toVideoDetailPage(activity2, FragmentSearch.this.getAdapter().getData().get(position).video.getId());
                 }
             }
         });
     }
 
-    public final void search(@NotNull String str, int i) {
-        Intrinsics.checkParameterIsNotNull(str, "key");
-        Observable.zip((ObservableSource) RetrofitClient.getInstance().getApi(UserApi.class).searchUsers(str, 20, i), (ObservableSource) RetrofitClient.getInstance().getApi(UserApi.class).searchVideos(str, 20, i), (BiFunction) SearchResultMerger.instance).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose((ObservableTransformer) bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY)).subscribe((Consumer) new Consumer() {
+    public final void search(@NotNull String key, int page) {
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Observable.zip((ObservableSource) RetrofitClient.getInstance().getApi(UserApi.class).searchUsers(key, 20, page), (ObservableSource) RetrofitClient.getInstance().getApi(UserApi.class).searchVideos(key, 20, page), (BiFunction) SearchResultMerger.instance).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose((ObservableTransformer) bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY)).subscribe((Consumer) new Consumer() {
             @Override
             public void accept(Object o) {
                 List<? extends MultipleItem> list = (List<? extends MultipleItem>) o;
@@ -274,10 +274,10 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
         });
     }
 
-    public final void startSearch(@NotNull String str) {
-        Intrinsics.checkParameterIsNotNull(str, "key");
+    public final void startSearch(@NotNull String key) {
+        Intrinsics.checkParameterIsNotNull(key, "key");
         FragmentSearch.this.mCurrentPage = 1;
-        FragmentSearch.this.searchKey = str;
+        FragmentSearch.this.searchKey = key;
         FragmentSearch.this.onRefresh();
     }
 

@@ -56,8 +56,8 @@ public final class PicbookDetailActivity extends BaseActivity {
         return this.needCharge;
     }
 
-    public final void setNeedCharge(boolean z) {
-        this.needCharge = z;
+    public final void setNeedCharge(boolean needCharge) {
+        this.needCharge = needCharge;
     }
 
     @Override
@@ -67,34 +67,34 @@ public final class PicbookDetailActivity extends BaseActivity {
 
     @NotNull
     public final String getMTitle() {
-        String str = this.mTitle;
-        if (str == null) {
+        String title = this.mTitle;
+        if (title == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTitle");
         }
-        return str;
+        return title;
     }
 
-    public final void setMTitle(@NotNull String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.mTitle = str;
+    public final void setMTitle(@NotNull String title) {
+        Intrinsics.checkParameterIsNotNull(title, "<set-?>");
+        this.mTitle = title;
     }
 
     @Override
     @NotNull
     public String getTitleStr() {
-        String str = this.mTitle;
-        if (str == null) {
+        String title = this.mTitle;
+        if (title == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTitle");
         }
-        return str;
+        return title;
     }
 
     public final int getMTvId() {
         return this.mTvId;
     }
 
-    public final void setMTvId(int i) {
-        this.mTvId = i;
+    public final void setMTvId(int tvId) {
+        this.mTvId = tvId;
     }
 
     @Override
@@ -102,9 +102,9 @@ public final class PicbookDetailActivity extends BaseActivity {
         // A missing tvId silently becomes 0. A missing title makes the check below throw, so the
         // activity must be started with both extras, as Companion.start does.
         this.mTvId = getIntent().getIntExtra("tvId", 0);
-        String stringExtra = getIntent().getStringExtra("title");
-        Intrinsics.checkExpressionValueIsNotNull(stringExtra, "getIntent().getStringExtra(\"title\")");
-        this.mTitle = stringExtra;
+        String title = getIntent().getStringExtra("title");
+        Intrinsics.checkExpressionValueIsNotNull(title, "getIntent().getStringExtra(\"title\")");
+        this.mTitle = title;
         // Registering here is what lets the two onEvent handlers below receive events.
         EventBus.getDefault().register(this);
     }
@@ -115,9 +115,9 @@ public final class PicbookDetailActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "mToolbar");
         // The star item comes from the menu named by getMenuId. It must be stored before any
         // StarStatusEvent is handled, because that handler throws while it is unset.
-        MenuItem findItem = toolbar.getMenu().findItem(R.id.star);
-        Intrinsics.checkExpressionValueIsNotNull(findItem, "mToolbar.menu.findItem(R.id.star)");
-        this.mStarMenuItem = findItem;
+        MenuItem starItem = toolbar.getMenu().findItem(R.id.star);
+        Intrinsics.checkExpressionValueIsNotNull(starItem, "mToolbar.menu.findItem(R.id.star)");
+        this.mStarMenuItem = starItem;
         VideoActionsKt.actionVideoPlay(this.mTvId, "pointread");
         initViews();
         getDatas();
@@ -148,8 +148,8 @@ public final class PicbookDetailActivity extends BaseActivity {
         String cover;
         String shareUrl;
         // A null item matches neither branch and still falls through to return true.
-        Integer valueOf = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
-        if (valueOf != null && valueOf.intValue() == R.id.star) {
+        Integer itemId = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
+        if (itemId != null && itemId.intValue() == R.id.star) {
             // Star and share both need the loaded book. Until mResultPicbooks is assigned, reading
             // it throws, so tapping either item before loading finishes raises an exception.
             ResultPicbooks resultPicbooks = this.mResultPicbooks;
@@ -170,12 +170,11 @@ public final class PicbookDetailActivity extends BaseActivity {
                 // must match the server for the toggle to go the right way.
                 FavoriteHelper.toggleFavorite(this, isFavorita, "pointread", resultPicbooks3.getTvId());
             }
-        } else if (valueOf != null && valueOf.intValue() == R.id.share) {
+        } else if (itemId != null && itemId.intValue() == R.id.share) {
             ResultPicbooks resultPicbooks4 = this.mResultPicbooks;
             if (resultPicbooks4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
             }
-            String str = null;
             if (resultPicbooks4 != null) {
                 title = resultPicbooks4.getTitle();
             } else {
@@ -197,7 +196,7 @@ public final class PicbookDetailActivity extends BaseActivity {
             if (resultPicbooks6 != null) {
                 shareUrl = resultPicbooks6.getShareUrl();
             } else {
-                shareUrl = str;
+                shareUrl = null;
             }
             // The share message is the same fixed text for every book. Only the title, cover and
             // URL vary.
@@ -243,9 +242,9 @@ public final class PicbookDetailActivity extends BaseActivity {
         public final ResultPicbooks resultPicbooks;
         public final boolean isCharge;
 
-        public PicbookInfo(boolean z, @NotNull ResultPicbooks resultPicbooks) {
+        public PicbookInfo(boolean isCharge, @NotNull ResultPicbooks resultPicbooks) {
             Intrinsics.checkParameterIsNotNull(resultPicbooks, "resultPicbooks");
-            this.isCharge = z;
+            this.isCharge = isCharge;
             this.resultPicbooks = resultPicbooks;
         }
 
@@ -290,14 +289,14 @@ public final class PicbookDetailActivity extends BaseActivity {
     // Loads the book info and its page list together while a progress dialog is shown
     public final void getDatas() {
         // The dialog goes into a holder that is handed to the subscriber along with this activity.
-        Ref.ObjectRef objectRef = new Ref.ObjectRef();
+        Ref.ObjectRef dialog = new Ref.ObjectRef();
         // progress(true, 0) shows an indeterminate spinner, so no percentage is ever reported.
-        objectRef.element = new MaterialDialog.Builder(this).progress(true, 0).show();
+        dialog.element = new MaterialDialog.Builder(this).progress(true, 0).show();
         // Zip emits only after both the info and the list request succeed, and an error from
         // either ends the pair. Both are bound to DESTROY, so no result arrives after the activity
         // is destroyed. Only one list request is made, with the fixed arguments 1000 and 1, so
         // this screen never asks for further pages.
-        Observable.zip(RetrofitClient.getInstance().getApi(Api.class).getPicbookInfo(String.valueOf(this.mTvId)).compose(RxSchedulerHelper.io_main()).compose(bindUntilEvent(ActivityEvent.DESTROY)), RetrofitClient.getInstance().getApi(Api.class).getPicbookList(this.mTvId, 1000, 1).compose(RxSchedulerHelper.io_main()).compose(bindUntilEvent(ActivityEvent.DESTROY)), new PicbookZipFunction(this)).subscribe(new PicbookSubscriber(this, objectRef));
+        Observable.zip(RetrofitClient.getInstance().getApi(Api.class).getPicbookInfo(String.valueOf(this.mTvId)).compose(RxSchedulerHelper.io_main()).compose(bindUntilEvent(ActivityEvent.DESTROY)), RetrofitClient.getInstance().getApi(Api.class).getPicbookList(this.mTvId, 1000, 1).compose(RxSchedulerHelper.io_main()).compose(bindUntilEvent(ActivityEvent.DESTROY)), new PicbookZipFunction(this)).subscribe(new PicbookSubscriber(this, dialog));
     }
 
     /**
@@ -309,10 +308,10 @@ public final class PicbookDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // super runs first, then the result is passed on to ShareHelper.
-        ShareHelper.handleActivityResult(this, i, i2, intent);
+        ShareHelper.handleActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -379,12 +378,12 @@ public final class PicbookDetailActivity extends BaseActivity {
         /**
          * Puts in exactly the two extras that initEnv reads. The title must not be null.
          */
-        public final void start(@NotNull Context context, int i, @NotNull String str) {
+        public final void start(@NotNull Context context, int tvId, @NotNull String title) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(str, "title");
+            Intrinsics.checkParameterIsNotNull(title, "title");
             Intent intent = new Intent(context, PicbookDetailActivity.class);
-            intent.putExtra("tvId", i);
-            intent.putExtra("title", str);
+            intent.putExtra("tvId", tvId);
+            intent.putExtra("title", title);
             context.startActivity(intent);
         }
     }

@@ -99,8 +99,8 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         return this.mUserId;
     }
 
-    public final void setMUserId(int i) {
-        this.mUserId = i;
+    public final void setMUserId(int mUserId) {
+        this.mUserId = mUserId;
     }
 
     public final int getMCurrentPage() {
