@@ -55,7 +55,7 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
 
     @NotNull
     public final RecyclerView getMRecyclerView() {
-        RecyclerView recyclerView = FragmentSearch.this.mRecyclerView;
+        RecyclerView recyclerView = this.mRecyclerView;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
@@ -64,12 +64,12 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
 
     public final void setMRecyclerView(@NotNull RecyclerView recyclerView) {
         Intrinsics.checkParameterIsNotNull(recyclerView, "<set-?>");
-        FragmentSearch.this.mRecyclerView = recyclerView;
+        this.mRecyclerView = recyclerView;
     }
 
     @NotNull
     public final SwipeRefreshLayout getSwipeLayout() {
-        SwipeRefreshLayout swipeRefreshLayout = FragmentSearch.this.swipeLayout;
+        SwipeRefreshLayout swipeRefreshLayout = this.swipeLayout;
         if (swipeRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSwipeLayout");
         }
@@ -78,17 +78,17 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
 
     public final void setSwipeLayout(@NotNull SwipeRefreshLayout swipeRefreshLayout) {
         Intrinsics.checkParameterIsNotNull(swipeRefreshLayout, "<set-?>");
-        FragmentSearch.this.swipeLayout = swipeRefreshLayout;
+        this.swipeLayout = swipeRefreshLayout;
     }
 
     public final void setDatas(@NotNull List<? extends MultipleItem> list) {
         Intrinsics.checkParameterIsNotNull(list, "<set-?>");
-        FragmentSearch.this.datas = list;
+        this.datas = list;
     }
 
     @NotNull
     public final List<MultipleItem> getDatas() {
-        List<? extends MultipleItem> list = FragmentSearch.this.datas;
+        List<? extends MultipleItem> list = this.datas;
         if (list == null) {
             Intrinsics.throwUninitializedPropertyAccessException("datas");
         }
@@ -97,7 +97,7 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
 
     @NotNull
     public final MultipleItemAdapter getAdapter() {
-        MultipleItemAdapter multipleItemAdapter = FragmentSearch.this.adapter;
+        MultipleItemAdapter multipleItemAdapter = this.adapter;
         if (multipleItemAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
@@ -106,30 +106,30 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
 
     public final void setAdapter(@NotNull MultipleItemAdapter multipleItemAdapter) {
         Intrinsics.checkParameterIsNotNull(multipleItemAdapter, "<set-?>");
-        FragmentSearch.this.adapter = multipleItemAdapter;
+        this.adapter = multipleItemAdapter;
     }
 
     public final int getMCurrentPage() {
-        return FragmentSearch.this.mCurrentPage;
+        return this.mCurrentPage;
     }
 
     public final void setMCurrentPage(int mCurrentPage) {
-        FragmentSearch.this.mCurrentPage = mCurrentPage;
+        this.mCurrentPage = mCurrentPage;
     }
 
     @NotNull
     public final String getSearchKey() {
-        return FragmentSearch.this.searchKey;
+        return this.searchKey;
     }
 
     public final void setSearchKey(@NotNull String searchKey) {
         Intrinsics.checkParameterIsNotNull(searchKey, "<set-?>");
-        FragmentSearch.this.searchKey = searchKey;
+        this.searchKey = searchKey;
     }
 
     @Override
     protected void initLogic() {
-        EventBus.getDefault().register(FragmentSearch.this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -138,85 +138,27 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
         super.onViewCreated(view, bundle);
         View recyclerView = view.findViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "view.findViewById(R.id.recyclerView)");
-        FragmentSearch.this.mRecyclerView = (RecyclerView) recyclerView;
+        this.mRecyclerView = (RecyclerView) recyclerView;
         View swipeLayout = view.findViewById(R.id.swipeLayout);
         Intrinsics.checkExpressionValueIsNotNull(swipeLayout, "view.findViewById(R.id.swipeLayout)");
-        FragmentSearch.this.swipeLayout = (SwipeRefreshLayout) swipeLayout;
-        SwipeRefreshLayout swipeRefreshLayout = FragmentSearch.this.swipeLayout;
-        if (swipeRefreshLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeLayout");
-        }
-        swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        SwipeRefreshLayout swipeRefreshLayout2 = FragmentSearch.this.swipeLayout;
-        if (swipeRefreshLayout2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeLayout");
-        }
-        swipeRefreshLayout2.setEnabled(false);
-        FragmentSearch.this.init();
+        this.swipeLayout = (SwipeRefreshLayout) swipeLayout;
+        getSwipeLayout().setColorSchemeResources(R.color.colorPrimary);
+        getSwipeLayout().setEnabled(false);
+        this.init();
     }
 
     public final void init() {
-        FragmentSearch fragmentSearch = this;
-        fragmentSearch.datas = new ArrayList();
-        List<? extends MultipleItem> list = fragmentSearch.datas;
-        if (list == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("datas");
-        }
-        fragmentSearch.adapter = new MultipleItemAdapter(list);
-        RecyclerView recyclerView = fragmentSearch.mRecyclerView;
-        if (recyclerView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
-        }
-        recyclerView.setLayoutManager(new LinearLayoutManager(fragmentSearch.getActivity()));
-        RecyclerView recyclerView2 = fragmentSearch.mRecyclerView;
-        if (recyclerView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
-        }
-        recyclerView2.addItemDecoration(new DividerItemDecoration(fragmentSearch.getActivity(), R.drawable.widget_list_divider));
-        MultipleItemAdapter multipleItemAdapter = fragmentSearch.adapter;
-        if (multipleItemAdapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-        }
-        BaseQuickAdapter.RequestLoadMoreListener requestLoadMoreListener = fragmentSearch;
-        RecyclerView recyclerView3 = fragmentSearch.mRecyclerView;
-        if (recyclerView3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
-        }
-        multipleItemAdapter.setOnLoadMoreListener(requestLoadMoreListener, recyclerView3);
-        MultipleItemAdapter multipleItemAdapter2 = fragmentSearch.adapter;
-        if (multipleItemAdapter2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-        }
-        multipleItemAdapter2.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        MultipleItemAdapter multipleItemAdapter3 = fragmentSearch.adapter;
-        if (multipleItemAdapter3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-        }
-        multipleItemAdapter3.disableLoadMoreIfNotFullPage();
-        RecyclerView recyclerView4 = fragmentSearch.mRecyclerView;
-        if (recyclerView4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
-        }
-        MultipleItemAdapter multipleItemAdapter4 = fragmentSearch.adapter;
-        if (multipleItemAdapter4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-        }
-        recyclerView4.setAdapter(multipleItemAdapter4);
-        SwipeRefreshLayout swipeRefreshLayout = fragmentSearch.swipeLayout;
-        if (swipeRefreshLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeLayout");
-        }
-        swipeRefreshLayout.setOnRefreshListener(fragmentSearch);
-        SwipeRefreshLayout swipeRefreshLayout2 = fragmentSearch.swipeLayout;
-        if (swipeRefreshLayout2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeLayout");
-        }
-        swipeRefreshLayout2.setRefreshing(true);
-        RecyclerView recyclerView5 = fragmentSearch.mRecyclerView;
-        if (recyclerView5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
-        }
-        ItemClickSupport.addTo(recyclerView5).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
+        this.datas = new ArrayList();
+        this.adapter = new MultipleItemAdapter(getDatas());
+        getMRecyclerView().setLayoutManager(new LinearLayoutManager(getActivity()));
+        getMRecyclerView().addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.widget_list_divider));
+        getAdapter().setOnLoadMoreListener(this, getMRecyclerView());
+        getAdapter().openLoadAnimation(BaseQuickAdapter.ALPHAIN);
+        getAdapter().disableLoadMoreIfNotFullPage();
+        getMRecyclerView().setAdapter(getAdapter());
+        getSwipeLayout().setOnRefreshListener(this);
+        getSwipeLayout().setRefreshing(true);
+        ItemClickSupport.addTo(getMRecyclerView()).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public final void onItemClicked(RecyclerView recyclerView, View view, int position) {
                 if (FragmentSearch.this.getAdapter().getData() != null && FragmentSearch.this.getAdapter().getData().size() > 0) {
@@ -276,70 +218,33 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
 
     public final void startSearch(@NotNull String key) {
         Intrinsics.checkParameterIsNotNull(key, "key");
-        FragmentSearch.this.mCurrentPage = 1;
-        FragmentSearch.this.searchKey = key;
-        FragmentSearch.this.onRefresh();
+        this.mCurrentPage = 1;
+        this.searchKey = key;
+        this.onRefresh();
     }
 
     @Override
     public void onRefresh() {
-        SwipeRefreshLayout swipeRefreshLayout = FragmentSearch.this.swipeLayout;
-        if (swipeRefreshLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeLayout");
-        }
-        if (swipeRefreshLayout != null) {
-            SwipeRefreshLayout swipeRefreshLayout2 = FragmentSearch.this.swipeLayout;
-            if (swipeRefreshLayout2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mSwipeLayout");
+        getSwipeLayout().setRefreshing(true);
+        this.mCurrentPage = 1;
+        getAdapter().setEnableLoadMore(false);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                search(FragmentSearch.this.searchKey, FragmentSearch.this.mCurrentPage++);
             }
-            swipeRefreshLayout2.setRefreshing(true);
-        }
-        FragmentSearch.this.mCurrentPage = 1;
-        MultipleItemAdapter multipleItemAdapter = FragmentSearch.this.adapter;
-        if (multipleItemAdapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-        }
-        if (multipleItemAdapter != null) {
-            MultipleItemAdapter multipleItemAdapter2 = FragmentSearch.this.adapter;
-            if (multipleItemAdapter2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            }
-            multipleItemAdapter2.setEnableLoadMore(false);
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public final void run() {
-                    FragmentSearch fragmentSearch = FragmentSearch.this;
-                    String searchKey1 = FragmentSearch.this.getSearchKey();
-                    FragmentSearch fragmentSearch2 = FragmentSearch.this;
-                    int mCurrentPage = fragmentSearch2.getMCurrentPage();
-                    fragmentSearch2.setMCurrentPage(mCurrentPage + 1);
-                    fragmentSearch.search(searchKey1, mCurrentPage);
-                }
-            }, 1000L);
-        }
+        }, 1000L);
     }
 
     @Override
     public void onLoadMoreRequested() {
-        SwipeRefreshLayout swipeRefreshLayout = FragmentSearch.this.swipeLayout;
-        if (swipeRefreshLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mSwipeLayout");
-        }
-        swipeRefreshLayout.setEnabled(false);
-        search(FragmentSearch.this.searchKey, FragmentSearch.this.mCurrentPage++);
+        getSwipeLayout().setEnabled(false);
+        search(this.searchKey, this.mCurrentPage++);
     }
 
     public final void clearAdapterData() {
-        MultipleItemAdapter multipleItemAdapter = FragmentSearch.this.adapter;
-        if (multipleItemAdapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-        }
-        multipleItemAdapter.getData().clear();
-        MultipleItemAdapter multipleItemAdapter2 = FragmentSearch.this.adapter;
-        if (multipleItemAdapter2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-        }
-        multipleItemAdapter2.notifyDataSetChanged();
+        getAdapter().getData().clear();
+        getAdapter().notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -144,60 +144,18 @@ public final class PicbookDetailActivity extends BaseActivity {
 
     @Override
     public boolean onMenuItemClick(@Nullable MenuItem menuItem) {
-        String title;
-        String cover;
-        String shareUrl;
         // A null item matches neither branch and still falls through to return true.
         Integer itemId = menuItem != null ? Integer.valueOf(menuItem.getItemId()) : null;
         if (itemId != null && itemId.intValue() == R.id.star) {
             // Star and share both need the loaded book. Until mResultPicbooks is assigned, reading
             // it throws, so tapping either item before loading finishes raises an exception.
-            ResultPicbooks resultPicbooks = this.mResultPicbooks;
-            if (resultPicbooks == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
-            }
-            if (resultPicbooks != null) {
-                ResultPicbooks resultPicbooks2 = this.mResultPicbooks;
-                if (resultPicbooks2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
-                }
-                boolean isFavorita = resultPicbooks2.isFavorita();
-                ResultPicbooks resultPicbooks3 = this.mResultPicbooks;
-                if (resultPicbooks3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
-                }
-                // This passes the current favorite state, not the wanted one, so the cached flag
-                // must match the server for the toggle to go the right way.
-                FavoriteHelper.toggleFavorite(this, isFavorita, "pointread", resultPicbooks3.getTvId());
-            }
+            // This passes the current favorite state, not the wanted one, so the cached flag
+            // must match the server for the toggle to go the right way.
+            FavoriteHelper.toggleFavorite(this, getMResultPicbooks().isFavorita(), "pointread", getMResultPicbooks().getTvId());
         } else if (itemId != null && itemId.intValue() == R.id.share) {
-            ResultPicbooks resultPicbooks4 = this.mResultPicbooks;
-            if (resultPicbooks4 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
-            }
-            if (resultPicbooks4 != null) {
-                title = resultPicbooks4.getTitle();
-            } else {
-                title = null;
-            }
-            ResultPicbooks resultPicbooks5 = this.mResultPicbooks;
-            if (resultPicbooks5 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
-            }
-            if (resultPicbooks5 != null) {
-                cover = resultPicbooks5.getCover();
-            } else {
-                cover = null;
-            }
-            ResultPicbooks resultPicbooks6 = this.mResultPicbooks;
-            if (resultPicbooks6 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
-            }
-            if (resultPicbooks6 != null) {
-                shareUrl = resultPicbooks6.getShareUrl();
-            } else {
-                shareUrl = null;
-            }
+            String title = getMResultPicbooks().getTitle();
+            String cover = getMResultPicbooks().getCover();
+            String shareUrl = getMResultPicbooks().getShareUrl();
             // The share message is the same fixed text for every book. Only the title, cover and
             // URL vary.
             new ShareDialog(this, title, "我和宝宝刚读完绘本，宝宝非常喜欢，一起来看看吧！", cover, shareUrl).showShare();
@@ -216,21 +174,11 @@ public final class PicbookDetailActivity extends BaseActivity {
         // Pages are laid out in three columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         this.mPicbookListAdapter = new PicbookListAdapter();
-        ((RecyclerView) findViewById(R.id.recyclerView)).addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dip2px(this, 12.0f), DensityUtil.dip2px(this, 15.0f), 0));
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "recyclerView");
-        PicbookListAdapter picbookListAdapter = this.mPicbookListAdapter;
-        if (picbookListAdapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mPicbookListAdapter");
-        }
-        recyclerView2.setAdapter(picbookListAdapter);
-        PicbookListAdapter picbookListAdapter2 = this.mPicbookListAdapter;
-        if (picbookListAdapter2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mPicbookListAdapter");
-        }
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dip2px(this, 12.0f), DensityUtil.dip2px(this, 15.0f), 0));
+        recyclerView.setAdapter(getMPicbookListAdapter());
         // The listener is attached to the adapter that was just installed. Replacing the adapter
         // later would drop it.
-        picbookListAdapter2.setOnItemClickListener(new ItemClickListener(this));
+        getMPicbookListAdapter().setOnItemClickListener(new ItemClickListener(this));
     }
 
     /**
@@ -329,33 +277,12 @@ public final class PicbookDetailActivity extends BaseActivity {
         // The icon and the cached flag change together. The next star tap then sends the state the
         // user sees.
         if (starStatusEvent.isFavorite()) {
-            MenuItem menuItem = this.mStarMenuItem;
-            if (menuItem == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mStarMenuItem");
-            }
-            menuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_green_star_active));
-            ResultPicbooks resultPicbooks = this.mResultPicbooks;
-            if (resultPicbooks == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
-            }
-            if (resultPicbooks != null) {
-                resultPicbooks.setFavorita(true);
-                return;
-            }
+            getMStarMenuItem().setIcon(ContextCompat.getDrawable(this, R.drawable.ic_green_star_active));
+            getMResultPicbooks().setFavorita(true);
             return;
         }
-        MenuItem menuItem2 = this.mStarMenuItem;
-        if (menuItem2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mStarMenuItem");
-        }
-        menuItem2.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_green_star_normal));
-        ResultPicbooks resultPicbooks2 = this.mResultPicbooks;
-        if (resultPicbooks2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mResultPicbooks");
-        }
-        if (resultPicbooks2 != null) {
-            resultPicbooks2.setFavorita(false);
-        }
+        getMStarMenuItem().setIcon(ContextCompat.getDrawable(this, R.drawable.ic_green_star_normal));
+        getMResultPicbooks().setFavorita(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -12,7 +12,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -151,15 +150,10 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ((RecyclerView) findViewById(R.id.video_rv)).addItemDecoration(new DividerItemDecoration(getApplicationContext(), R.drawable.widget_list_divider));
         this.mAdapter = new UserVideoAdapter(new ArrayList<>());
-        UserVideoAdapter userVideoAdapter = this.mAdapter;
-        userVideoAdapter.setOnLoadMoreListener(this, (RecyclerView) findViewById(R.id.video_rv));
-        UserVideoAdapter userVideoAdapter2 = this.mAdapter;
-        userVideoAdapter2.setLoadMoreView(new CustomLoadMoreView());
-        userVideoAdapter2 = this.mAdapter;
-        userVideoAdapter2.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.video_rv);
-        userVideoAdapter2 = this.mAdapter;
-        recyclerView2.setAdapter(userVideoAdapter2);
+        this.mAdapter.setOnLoadMoreListener(this, (RecyclerView) findViewById(R.id.video_rv));
+        this.mAdapter.setLoadMoreView(new CustomLoadMoreView());
+        this.mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
+        recyclerView.setAdapter(this.mAdapter);
         ItemClickSupport.addTo((RecyclerView) findViewById(R.id.video_rv)).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public final void onItemClicked(RecyclerView view, View itemView, int position) {
@@ -179,15 +173,11 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         ((LinearLayout) findViewById(R.id.fans_layout)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.follow_layout)).setOnClickListener(this);
         ((ImageView) findViewById(R.id.avatar)).setOnClickListener(this);
-        Toolbar toolbar = this.mToolbar;
-        MenuItem findItem = toolbar.getMenu().findItem(R.id.share);
-        this.shareMenu = findItem;
-        MenuItem menuItem = this.shareMenu;
+        this.shareMenu = this.mToolbar.getMenu().findItem(R.id.share);
         // Stays disabled until onUserLoaded enables it. SharePanel is given mCurUser, which is
         // null until the user info arrives.
-        menuItem.setEnabled(false);
-        menuItem = this.shareMenu;
-        menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        this.shareMenu.setEnabled(false);
+        this.shareMenu.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public final boolean onMenuItemClick(MenuItem item) {
                 new SharePanel(UserInfoActivity.this, UserInfoActivity.this.getMCurUser()).display();
@@ -203,16 +193,13 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
             case R.id.avatar:
                 // Nothing to show before the user info has arrived, or when it failed to.
                 if (this.mCurUser == null) break;
-                ImageView imageView = (ImageView) findViewById(R.id.avatar);
-                ImageView imageView2 = (ImageView) findViewById(R.id.avatar);
-                int width = imageView2.getWidth() / 2;
-                ImageView imageView3 = (ImageView) findViewById(R.id.avatar);
+                ImageView avatar = (ImageView) findViewById(R.id.avatar);
                 // The scale-up starts from the avatar's centre at size 0x0.
-                ActivityOptionsCompat makeScaleUpAnimation = ActivityOptionsCompat.makeScaleUpAnimation(imageView, width, imageView3.getHeight() / 2, 0, 0);
+                ActivityOptionsCompat scaleUp = ActivityOptionsCompat.makeScaleUpAnimation(avatar, avatar.getWidth() / 2, avatar.getHeight() / 2, 0, 0);
                 intent = new Intent(this, ImageViewerActivity.class);
                 // Relies on getUserInfo having already set mCurUser.
                 intent.putExtra("url", this.mCurUser.getAvatarUrl());
-                ActivityCompat.startActivity(this, intent, makeScaleUpAnimation.toBundle());
+                ActivityCompat.startActivity(this, intent, scaleUp.toBundle());
                 break;
             case R.id.fans_layout:
                 ActionsKt.toFansPage(this, this.mUserId);
@@ -255,8 +242,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                     TextView textView = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
                     ActionsKt.setFollowState(UserInfoActivity.this, followStatus, textView);
                     User user = UserInfoActivity.this.getMCurUser();
-                    TextView textView2 = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
-                    ActionsKt.actionFollow(UserInfoActivity.this, user, textView2);
+                    ActionsKt.actionFollow(UserInfoActivity.this, user, textView);
                 }
 
                 @Override
@@ -268,8 +254,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                     TextView textView = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
                     ActionsKt.setFollowState(UserInfoActivity.this, followStatus, textView);
                     User user = UserInfoActivity.this.getMCurUser();
-                    TextView textView2 = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
-                    ActionsKt.actionFollow(UserInfoActivity.this, user, textView2);
+                    ActionsKt.actionFollow(UserInfoActivity.this, user, textView);
                 }
             });
         }
@@ -308,8 +293,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                     // viewer's own profile it keeps its layout visibility.
                     textView.setVisibility(View.VISIBLE);
                     String followStatus = UserInfoActivity.this.getMCurUser().getFollowStatus();
-                    TextView textView2 = (TextView) UserInfoActivity.this.findViewById(R.id.follow_tv);
-                    ActionsKt.setFollowState(UserInfoActivity.this, followStatus, textView2);
+                    ActionsKt.setFollowState(UserInfoActivity.this, followStatus, textView);
                 }
                 TextView username = (TextView) UserInfoActivity.this.findViewById(R.id.username);
                 username.setText(UserInfoActivity.this.getMCurUser().getNickname());
@@ -436,8 +420,7 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         // With the pivot at the top-left, scaling grows from the X/Y corner being animated. The
         // corner then lands exactly on the bound's left and top.
         imageView.setPivotX(0.0f);
-        ImageView imageView2 = (ImageView) findViewById(R.id.expanded_image);
-        imageView2.setPivotY(0.0f);
+        imageView.setPivotY(0.0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(ObjectAnimator.ofFloat((ImageView) findViewById(R.id.expanded_image), View.X, new float[]{startBounds.left, finalBounds.left}))
                 .with(ObjectAnimator.ofFloat((ImageView) findViewById(R.id.expanded_image), View.Y, new float[]{startBounds.top, finalBounds.top}))
