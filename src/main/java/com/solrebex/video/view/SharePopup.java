@@ -328,13 +328,8 @@ public final class SharePopup implements View.OnClickListener {
         }
 
         // mPopup was assigned just above, so this check does not throw here.
-        CustomPopWindow popup = this.mPopup;
-        if (popup == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mPopup");
-        }
-
         // The sheet is shown at the bottom edge with no offset.
-        popup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        getMPopup().showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     public final void setFollowState() {
@@ -374,20 +369,10 @@ public final class SharePopup implements View.OnClickListener {
         // Every branch except a logged-in follow toggle closes the popup before acting.
         switch (id) {
             case R.id.cancel:
-                CustomPopWindow popup = this.mPopup;
-                if (popup == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mPopup");
-                }
-
-                popup.dismiss();
+                getMPopup().dismiss();
                 break;
             case R.id.share_wchat:
-                popup = this.mPopup;
-                if (popup == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mPopup");
-                }
-
-                popup.dismiss();
+                getMPopup().dismiss();
                 // All four share targets send the same title, subtitle, cover, file and detail
                 // URL. Only the platform and the callback differ.
                 ShareHelper.shareImage(SHARE_MEDIA.WEIXIN,
@@ -400,12 +385,7 @@ public final class SharePopup implements View.OnClickListener {
                         (new ShareToastCallback()));
                 break;
             case R.id.share_qq:
-                popup = this.mPopup;
-                if (popup == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mPopup");
-                }
-
-                popup.dismiss();
+                getMPopup().dismiss();
                 ShareHelper.shareImage(SHARE_MEDIA.QQ,
                         mContext,
                         mVideo.getTitle(),
@@ -416,12 +396,7 @@ public final class SharePopup implements View.OnClickListener {
                         (new ShareToastCallback()));
                 break;
             case R.id.share_moments:
-                popup = this.mPopup;
-                if (popup == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mPopup");
-                }
-
-                popup.dismiss();
+                getMPopup().dismiss();
                 ShareHelper.shareImage(SHARE_MEDIA.WEIXIN_CIRCLE,
                         mContext,
                         mVideo.getTitle(),
@@ -432,12 +407,7 @@ public final class SharePopup implements View.OnClickListener {
                         (new ShareToastCallback()));
                 break;
             case R.id.share_qzone:
-                popup = this.mPopup;
-                if (popup == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mPopup");
-                }
-
-                popup.dismiss();
+                getMPopup().dismiss();
                 ShareHelper.shareImage(SHARE_MEDIA.QZONE,
                         mContext,
                         mVideo.getTitle(),
@@ -448,20 +418,10 @@ public final class SharePopup implements View.OnClickListener {
                         (new ShareToastCallback()));
                 break;
             case R.id.more_disincline:
-                popup = this.mPopup;
-                if (popup == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mPopup");
-                }
-
-                popup.dismiss();
+                getMPopup().dismiss();
                 break;
             case R.id.more_download:
-                popup = this.mPopup;
-                if (popup == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mPopup");
-                }
-
-                popup.dismiss();
+                getMPopup().dismiss();
                 // When logged in, the download is recorded through actionVideoDownload and the
                 // video is then handed to DownloadSercice under "download_data". When logged out,
                 // the login dialog gets the download code with the video under "video".
@@ -599,12 +559,7 @@ public final class SharePopup implements View.OnClickListener {
                         }));
                     }
                 } else {
-                    popup = this.mPopup;
-                    if (popup == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mPopup");
-                    }
-
-                    popup.dismiss();
+                    getMPopup().dismiss();
                     Bundle bundle = new Bundle();
                     // When logged out, the publisher goes under "user" with the follow code. The
                     // publisher may be null here, as the constructor allows.
@@ -613,12 +568,7 @@ public final class SharePopup implements View.OnClickListener {
                 }
                 break;
             case R.id.more_complain:
-                popup = this.mPopup;
-                if (popup == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mPopup");
-                }
-
-                popup.dismiss();
+                getMPopup().dismiss();
                 // Complaining needs login. Otherwise the video goes to the login dialog under
                 // "video" with the complain code.
                 if (UserActionsKt.isLogin()) {
