@@ -100,7 +100,7 @@ public class ShareHelper {
     /**
      * release
      */
-    public static void release2(Activity activity) {
+    public static void release(Activity activity) {
         UMShareAPI.get(activity).release();
     }
 

@@ -238,7 +238,7 @@ public final class MusicPlayActivity extends BaseActivity implements OnPlayerEve
       super.onDestroy();
       PlayManager.get().removeListener(this);
       QuitTimer.get().setOnTimerListener(null);
-      ShareHelper.release2(this);
+      ShareHelper.release(this);
    }
 
    @Override

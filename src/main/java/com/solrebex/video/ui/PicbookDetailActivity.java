@@ -265,7 +265,7 @@ public final class PicbookDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ShareHelper.release2(this);
+        ShareHelper.release(this);
     }
 
     /**

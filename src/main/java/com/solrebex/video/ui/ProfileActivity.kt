@@ -307,8 +307,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                 // cropPath.
                 TakePhotoUtils.showImage(avatar, imagePath)
 
-                val bml = ProgressDialog(this)
-                bml.show()
+                val progressDialog = ProgressDialog(this)
+                progressDialog.show()
 
                 // An upload token for "userAvatar" is fetched first. The returned string is passed
                 // as the token to UploadManager.put.
@@ -339,7 +339,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                                                             // avatarUrl.
                                                             RetrofitClient.getInstance().getApi(UserApi::class.java).getUserInfo(mUser.id.toString())
                                                         } else {
-                                                            bml.dismiss()
+                                                            progressDialog.dismiss()
                                                             ToastUtils.show(this@ProfileActivity, "头像上传失败，请稍后再试")
                                                             Observable.error<BaseResponse<User>>(RuntimeException())
                                                         }
@@ -349,7 +349,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                                                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                                 .subscribe(object : BaseSubscriber<User>() {
                                                     override fun onSuccess(result: User) {
-                                                        bml.dismiss()
+                                                        progressDialog.dismiss()
                                                         ImageLoaderUtil.getInstance()
                                                                 .loadImage(result.avatarUrl, R.drawable.ic_default_header, avatar)
                                                         ObjectCache.getInstance().put(result)
@@ -360,11 +360,11 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                                                     }
 
                                                     override fun onFail(msg: String) {
-                                                        bml.dismiss()
+                                                        progressDialog.dismiss()
                                                     }
                                                 })
                                     } else {
-                                        bml.dismiss()
+                                        progressDialog.dismiss()
                                         ToastUtils.show(this@ProfileActivity, "头像上传失败，请稍后再试")
                                     }
                                 }
@@ -374,7 +374,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                             }
 
                             override fun onFail(msg: String) {
-                                bml.dismiss()
+                                progressDialog.dismiss()
                             }
                         })
 
