@@ -336,7 +336,7 @@ public final class SharePopup implements View.OnClickListener {
         // Only "no_follow" and "be_follow" mean the viewer does not follow the publisher. Every
         // other value, including null, shows 已关注 with the followed icon. The more_follow click
         // uses the same test to choose between unfollowing and following.
-        if (!Intrinsics.areEqual(this.mFollowStatus, "no_follow") && !Intrinsics.areEqual(this.mFollowStatus, "be_follow")) {
+        if (!"no_follow".equals(this.mFollowStatus) && !"be_follow".equals(this.mFollowStatus)) {
             TextView followView = this.mMoreFollow;
             if (followView != null) {
                 followView.setText("已关注");
@@ -444,7 +444,7 @@ public final class SharePopup implements View.OnClickListener {
                     // This is the same split as in setFollowState. A null or unrecognised status
                     // takes the unfollow request, and "no_follow" or "be_follow" takes the follow
                     // request.
-                    if (!Intrinsics.areEqual(this.mFollowStatus, "no_follow") && !Intrinsics.areEqual(this.mFollowStatus, "be_follow")) {
+                    if (!"no_follow".equals(this.mFollowStatus) && !"be_follow".equals(this.mFollowStatus)) {
                         RetrofitClient.getInstance().getApi(UserApi.class).unfollow(String.valueOf(this.mVideo.getPublisherId())).compose(RxSchedulerHelper.io_main()).subscribe((new BaseSubscriber<Integer>() {
                             @Override
                             public void onSuccess(Integer result) {
