@@ -3,12 +3,11 @@ package com.solrebex.video.ui;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import kotlin.collections.CollectionsKt;
-
 import com.allen.kotlinapp.adapter.ComplainAdapter;
 import com.belrovio.widget.pull.DividerItemDecoration;
 import com.solrebex.video.R;
 
+import java.util.Arrays;
 
 public final class ComplainActivity extends com.belrovio.core.BaseActivity {
     @org.jetbrains.annotations.NotNull()
@@ -55,8 +54,8 @@ public final class ComplainActivity extends com.belrovio.core.BaseActivity {
     @java.lang.Override()
     protected void initLogic() {
         // Fixed list of five reason labels, shown in this order.
-        mAdapter = new ComplainAdapter(CollectionsKt.listOf(new String[]{"\u8425\u9500\u8bc8\u9a97", "\u4f4e\u4fd7\u8272\u60c5",
-                "\u6076\u610f\u8c29\u9a82", "\u653f\u6cbb\u53cd\u52a8", "\u5730\u57df\u653b\u51fb"}));
+        mAdapter = new ComplainAdapter(Arrays.asList("\u8425\u9500\u8bc8\u9a97", "\u4f4e\u4fd7\u8272\u60c5",
+                "\u6076\u610f\u8c29\u9a82", "\u653f\u6cbb\u53cd\u52a8", "\u5730\u57df\u653b\u51fb"));
         RecyclerView complainRv = (RecyclerView) findViewById(R.id.complain_rv);
         complainRv.setLayoutManager(new LinearLayoutManager(this));
         complainRv.addItemDecoration(new DividerItemDecoration(this, R.drawable.widget_list_divider));

@@ -7,13 +7,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import kotlin.collections.CollectionsKt;
 
 import com.belrovio.core.BaseActivity;
 import com.belrovio.core.BaseListFragment1;
 import com.belrovio.widget.adapter.ViewPagerAdapter;
 import com.solrebex.video.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -76,11 +76,11 @@ public final class NotifyActivity extends BaseActivity {
     }
     
     public final void initTabs() {
-        this.mFragList = CollectionsKt.listOf(new BaseListFragment1[]{new FragmentNotifyPersonal(),
-                new FragmentNotifySystem()});
+        this.mFragList = Arrays.asList(new FragmentNotifyPersonal(),
+                new FragmentNotifySystem());
         // Titles are matched to fragments by index, so both lists must keep the same length and
         // order.
-        this.mTitleList = CollectionsKt.listOf(new String[]{"\u6211\u7684\u6d88\u606f", "\u7cfb\u7edf\u6d88\u606f"});
+        this.mTitleList = Arrays.asList("\u6211\u7684\u6d88\u606f", "\u7cfb\u7edf\u6d88\u606f");
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         this.mFragmentAdapter = new ViewPagerAdapter(supportFragmentManager, mFragList, mTitleList);
         ViewPager pager = (ViewPager) findViewById(R.id.viewpager);

@@ -422,10 +422,10 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
         imageView.setPivotX(0.0f);
         imageView.setPivotY(0.0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(ObjectAnimator.ofFloat((ImageView) findViewById(R.id.expanded_image), View.X, new float[]{startBounds.left, finalBounds.left}))
-                .with(ObjectAnimator.ofFloat((ImageView) findViewById(R.id.expanded_image), View.Y, new float[]{startBounds.top, finalBounds.top}))
-                .with(ObjectAnimator.ofFloat((ImageView) findViewById(R.id.expanded_image), View.SCALE_X, new float[]{0.0f, 1.0f}))
-                .with(ObjectAnimator.ofFloat((ImageView) findViewById(R.id.expanded_image), View.SCALE_Y, new float[]{0.0f, 1.0f}));
+        animatorSet.play(ObjectAnimator.ofFloat((ImageView) findViewById(R.id.expanded_image), View.X, startBounds.left, finalBounds.left))
+                .with(ObjectAnimator.ofFloat((ImageView) findViewById(R.id.expanded_image), View.Y, startBounds.top, finalBounds.top))
+                .with(ObjectAnimator.ofFloat((ImageView) findViewById(R.id.expanded_image), View.SCALE_X, 0.0f, 1.0f))
+                .with(ObjectAnimator.ofFloat((ImageView) findViewById(R.id.expanded_image), View.SCALE_Y, 0.0f, 1.0f));
         animatorSet.setDuration(this.mShortAnimationDuration);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -455,10 +455,10 @@ public final class UserInfoActivity extends BaseActivity implements View.OnClick
                 AnimatorSet shrinkSet = new AnimatorSet();
                 // A single-value ofFloat animates from the view's current value. Tapping during
                 // the expand therefore shrinks from wherever the image is at that moment.
-                shrinkSet.play(ObjectAnimator.ofFloat((ImageView) UserInfoActivity.this.findViewById(R.id.expanded_image), View.X, new float[]{startBounds.left}))
-                        .with(ObjectAnimator.ofFloat((ImageView) UserInfoActivity.this.findViewById(R.id.expanded_image), View.Y, new float[]{startBounds.top}))
-                        .with(ObjectAnimator.ofFloat((ImageView) UserInfoActivity.this.findViewById(R.id.expanded_image), View.SCALE_X, new float[]{0.0f}))
-                        .with(ObjectAnimator.ofFloat((ImageView) UserInfoActivity.this.findViewById(R.id.expanded_image), View.SCALE_Y, new float[]{0.0f}));
+                shrinkSet.play(ObjectAnimator.ofFloat((ImageView) UserInfoActivity.this.findViewById(R.id.expanded_image), View.X, startBounds.left))
+                        .with(ObjectAnimator.ofFloat((ImageView) UserInfoActivity.this.findViewById(R.id.expanded_image), View.Y, startBounds.top))
+                        .with(ObjectAnimator.ofFloat((ImageView) UserInfoActivity.this.findViewById(R.id.expanded_image), View.SCALE_X, 0.0f))
+                        .with(ObjectAnimator.ofFloat((ImageView) UserInfoActivity.this.findViewById(R.id.expanded_image), View.SCALE_Y, 0.0f));
                 shrinkSet.setDuration(UserInfoActivity.this.getMShortAnimationDuration());
                 shrinkSet.setInterpolator(new DecelerateInterpolator());
                 shrinkSet.addListener(new AnimatorListenerAdapter() {
