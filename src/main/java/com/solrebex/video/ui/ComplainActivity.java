@@ -2,56 +2,58 @@ package com.solrebex.video.ui;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 
 import com.allen.kotlinapp.adapter.ComplainAdapter;
+import com.belrovio.core.BaseActivity;
 import com.belrovio.widget.pull.DividerItemDecoration;
 import com.solrebex.video.R;
 
 import java.util.Arrays;
 
-public final class ComplainActivity extends com.belrovio.core.BaseActivity {
-    @org.jetbrains.annotations.NotNull()
-    public android.view.MenuItem submitMenu;
-    @org.jetbrains.annotations.NotNull()
-    public com.allen.kotlinapp.adapter.ComplainAdapter mAdapter;
+import org.jetbrains.annotations.NotNull;
+
+public final class ComplainActivity extends BaseActivity {
+    @NotNull
+    public MenuItem submitMenu;
+    @NotNull
+    public ComplainAdapter mAdapter;
     
-    @org.jetbrains.annotations.NotNull()
-    public final android.view.MenuItem getSubmitMenu() {
+    @NotNull
+    public final MenuItem getSubmitMenu() {
         return submitMenu;
     }
     
-    public final void setSubmitMenu(@org.jetbrains.annotations.NotNull()
-    android.view.MenuItem submitMenu) {
+    public final void setSubmitMenu(@NotNull MenuItem submitMenu) {
         this.submitMenu = submitMenu;
     }
     
-    @org.jetbrains.annotations.NotNull()
-    public final com.allen.kotlinapp.adapter.ComplainAdapter getMAdapter() {
+    @NotNull
+    public final ComplainAdapter getMAdapter() {
         return mAdapter;
     }
     
-    public final void setMAdapter(@org.jetbrains.annotations.NotNull()
-    com.allen.kotlinapp.adapter.ComplainAdapter mAdapter) {
+    public final void setMAdapter(@NotNull ComplainAdapter mAdapter) {
         this.mAdapter = mAdapter;
     }
     
-    @java.lang.Override()
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_complain;
     }
     
-    @java.lang.Override()
+    @Override
     protected int getMenuId() {
         return R.menu.menu_submit;
     }
     
-    @org.jetbrains.annotations.NotNull()
-    @java.lang.Override()
-    protected java.lang.String getTitleStr() {
+    @NotNull
+    @Override
+    protected String getTitleStr() {
         return "\u4e3e\u62a5\u53cd\u9988";
     }
     
-    @java.lang.Override()
+    @Override
     protected void initLogic() {
         // Fixed list of five reason labels, shown in this order.
         mAdapter = new ComplainAdapter(Arrays.asList("\u8425\u9500\u8bc8\u9a97", "\u4f4e\u4fd7\u8272\u60c5",

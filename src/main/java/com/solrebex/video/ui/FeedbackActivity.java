@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.belrovio.cache.ToastUtils;
+import com.belrovio.core.BaseActivity;
 import com.belrovio.http.BaseSubscriber;
 import com.belrovio.http.RetrofitClient;
 import com.belrovio.http.RxSchedulerHelper;
@@ -13,42 +14,41 @@ import com.solrebex.video.action.UserApi;
 import com.solrebex.video.action2.ActionsKt;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.ObservableTransformer;
-import io.reactivex.Observer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class FeedbackActivity extends com.belrovio.core.BaseActivity {
-    @org.jetbrains.annotations.NotNull()
-    public android.view.MenuItem submitMenu;
+import org.jetbrains.annotations.NotNull;
+
+public final class FeedbackActivity extends BaseActivity {
+    @NotNull
+    public MenuItem submitMenu;
     
-    @org.jetbrains.annotations.NotNull()
-    public final android.view.MenuItem getSubmitMenu() {
+    @NotNull
+    public final MenuItem getSubmitMenu() {
         return submitMenu;
     }
     
-    public final void setSubmitMenu(@org.jetbrains.annotations.NotNull()
-    android.view.MenuItem submitMenu) {
+    public final void setSubmitMenu(@NotNull MenuItem submitMenu) {
         this.submitMenu = submitMenu;
     }
     
-    @java.lang.Override()
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_feedback;
     }
     
-    @java.lang.Override()
+    @Override
     protected int getMenuId() {
         return R.menu.menu_submit;
     }
     
-    @org.jetbrains.annotations.NotNull()
-    @java.lang.Override()
-    protected java.lang.String getTitleStr() {
+    @NotNull
+    @Override
+    protected String getTitleStr() {
         return "\u610f\u89c1\u53cd\u9988";
     }
     
-    @java.lang.Override()
+    @Override
     protected void initLogic() {
         // Starts disabled because the feedback field starts empty.
         submitMenu = mToolbar.getMenu().findItem(R.id.submit);
@@ -57,7 +57,7 @@ public final class FeedbackActivity extends com.belrovio.core.BaseActivity {
         // submit is only enabled while the feedback text is not empty
         ActionsKt.setTextChangeListener(feedbackEt, new Function1<String, Unit>() {
             @Override
-            public Unit invoke(@org.jetbrains.annotations.NotNull() String it) {
+            public Unit invoke(@NotNull String it) {
                 getSubmitMenu().setEnabled(!TextUtils.isEmpty(it));
                 return Unit.INSTANCE;
             }
@@ -73,17 +73,17 @@ public final class FeedbackActivity extends com.belrovio.core.BaseActivity {
                 EditText contactText = (EditText) findViewById(R.id.contact_et);
                 // Request and callbacks are composed with the io/main scheduler helper.
                 api.feedback(content, contactText.getText().toString()).compose(RxSchedulerHelper.io_main())
-                        .compose((ObservableTransformer) bindUntilEvent(ActivityEvent.DESTROY))
-                        .subscribe((Observer) new BaseSubscriber<Object>() {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new BaseSubscriber<Object>() {
                     @Override
-                    protected void onSuccess(@org.jetbrains.annotations.NotNull() Object result) {
+                    protected void onSuccess(@NotNull Object result) {
                         ToastUtils.show(FeedbackActivity.this, "\u611f\u8c22\u60a8\u7684\u53cd\u9988");
                         // Closes the screen only after the server accepted the feedback.
                         finish();
                     }
 
                     @Override
-                    protected void onFail(@org.jetbrains.annotations.NotNull() String errorMsg) {
+                    protected void onFail(@NotNull String errorMsg) {
                     }
                 });
                 // Returning true marks the menu click as handled.

@@ -49,7 +49,7 @@ public final class GuideActivity extends BaseActivity {
         return mImageViewList;
     }
     
-    @java.lang.Override()
+    @Override
     protected void initLogic() {
         // Once the guide was seen, the main screen opens directly
         if (!SpUtils.getInstance(this).getBooleanOr(AppConstants.Companion.getFirstLaunchKey(), true)) {
@@ -100,7 +100,7 @@ public final class GuideActivity extends BaseActivity {
         });
     }
     
-    @java.lang.Override()
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_guide;
     }
@@ -111,13 +111,13 @@ public final class GuideActivity extends BaseActivity {
             super();
         }
         
-        @java.lang.Override()
+        @Override
         public int getCount() {
             // The page count follows the built views, not mImageIds.
             return GuideActivity.this.getMImageViewList().size();
         }
         
-        @java.lang.Override()
+        @Override
         public boolean isViewFromObject(@NotNull
         View view, @NotNull
         Object object) {
@@ -125,7 +125,7 @@ public final class GuideActivity extends BaseActivity {
             return view == object;
         }
         
-        @java.lang.Override()
+        @Override
         @NotNull
         public Object instantiateItem(@NotNull
         ViewGroup container, int position) {
@@ -136,7 +136,7 @@ public final class GuideActivity extends BaseActivity {
             return view;
         }
         
-        @java.lang.Override()
+        @Override
         public void destroyItem(@NotNull
         ViewGroup container, int position, @NotNull
         Object object) {

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ImageViewerActivity extends BaseActivity {
     
-    @java.lang.Override()
+    @Override
     protected void initEnv(@Nullable
     Intent intent) {
         super.initEnv(intent);
@@ -34,12 +34,12 @@ public final class ImageViewerActivity extends BaseActivity {
         }
     }
     
-    @java.lang.Override()
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_image_viewer;
     }
     
-    @java.lang.Override()
+    @Override
     protected void initLogic() {
         String url = getIntent().getStringExtra("url");
         ImageLoaderUtil.getInstance().displayImage(url, (PhotoView) findViewById(R.id.photoView));

@@ -63,7 +63,7 @@ public final class NotifyActivity extends BaseActivity {
         this.mTitleList = mTitleList;
     }
     
-    @java.lang.Override()
+    @Override
     protected void initLogic() {
         initTabs();
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationIcon(R.drawable.ic_return_android);
@@ -88,7 +88,7 @@ public final class NotifyActivity extends BaseActivity {
         ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) findViewById(R.id.viewpager));
     }
     
-    @java.lang.Override()
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_notify;
     }
