@@ -1,10 +1,7 @@
 package com.solrebex.video.ui;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -185,7 +182,7 @@ public final class FragmentSearch extends BaseFragment implements SwipeRefreshLa
 
     public final void search(@NotNull String key, int page) {
         Intrinsics.checkParameterIsNotNull(key, "key");
-        Observable.zip((ObservableSource) RetrofitClient.getInstance().getApi(UserApi.class).searchUsers(key, 20, page), (ObservableSource) RetrofitClient.getInstance().getApi(UserApi.class).searchVideos(key, 20, page), (BiFunction) SearchResultMerger.instance).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose((ObservableTransformer) bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY)).subscribe((Consumer) new Consumer() {
+        Observable.zip(RetrofitClient.getInstance().getApi(UserApi.class).searchUsers(key, 20, page), RetrofitClient.getInstance().getApi(UserApi.class).searchVideos(key, 20, page), SearchResultMerger.instance).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(com.trello.rxlifecycle2.android.FragmentEvent.DESTROY)).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 List<? extends MultipleItem> list = (List<? extends MultipleItem>) o;
