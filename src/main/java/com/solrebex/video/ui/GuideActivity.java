@@ -8,14 +8,13 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import kotlin.collections.CollectionsKt;
-
 import com.belrovio.cache.SpUtils;
 import com.belrovio.core.BaseActivity;
 import com.solrebex.video.AppConstants;
 import com.solrebex.video.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,8 +25,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class GuideActivity extends BaseActivity {
     @NotNull
-    private List<Integer> mImageIds = CollectionsKt.listOf(new Integer[]{R.drawable.guide_1,
-            R.drawable.guide_2, R.drawable.guide_3, R.drawable.guide_4});
+    private List<Integer> mImageIds = Arrays.asList(R.drawable.guide_1,
+            R.drawable.guide_2, R.drawable.guide_3, R.drawable.guide_4);
     @NotNull
     private final List<ImageView> mImageViewList = new ArrayList<>();
     
