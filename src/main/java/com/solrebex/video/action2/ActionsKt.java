@@ -278,30 +278,24 @@ public final class ActionsKt {
                 if (textView != null) {
                     textView.setEnabled(false);
                 }
-                // Final copies so the anonymous subscriber can capture them.
-                final TextView textView2 = textView;
-                final Context context2 = context;
-                final CommentInfo commentInfo = comment;
                 RetrofitClient.getInstance().getApi(UserApi.class).like("comment", comment.getId()).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber<Integer>() {
                     @Override
                     public void onSuccess(Integer data) {
                         // The button is re-enabled on both success and failure, so it stays
                         // disabled only while the request is running.
-                        TextView textView = textView2;
                         if (textView != null) {
                             textView.setEnabled(true);
                         }
-                        ToastUtils.show(context2, "点赞成功");
+                        ToastUtils.show(context, "点赞成功");
                         // Only the liked flag changes here; the like count is not updated.
                         // Listeners learn of the change through the LikeEvent, which carries the
                         // comment id.
-                        commentInfo.setLiked(true);
-                        EventBus.getDefault().post(new LikeEvent(commentInfo.getId()));
+                        comment.setLiked(true);
+                        EventBus.getDefault().post(new LikeEvent(comment.getId()));
                     }
 
                     @Override
                     protected void onFail(@NotNull String errorMsg) {
-                        TextView textView = textView2;
                         if (textView != null) {
                             textView.setEnabled(true);
                         }
