@@ -53,7 +53,7 @@ public class UserInfoTest extends ServerTest {
         loginAs("13800000001", "123456");
         UserInfoActivity page = screen(UserInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("userId", 99));
-        awaitToast("用户不存在");
+        awaitMain(page::isFinishing);
         click(page, R.id.avatar);
         click(page, R.id.follow_tv);
         assertNull(shadowOf(page).getNextStartedActivity());
