@@ -81,22 +81,20 @@ public final class UserActionsKt {
         builder.setNegativeButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(final DialogInterface dialogInterface, int which) {
-                if (checkedItem.element != -1) {
-                    RetrofitClient.getInstance().getApi(UserApi.class).complain("video", reasons[checkedItem.element], video.getId()).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber<Object>() {
+                RetrofitClient.getInstance().getApi(UserApi.class).complain("video", reasons[checkedItem.element], video.getId()).compose(RxSchedulerHelper.io_main()).subscribe(new BaseSubscriber<Object>() {
 
-                        @Override
-                        protected void onSuccess(@NotNull Object result) {
-                            Intrinsics.checkParameterIsNotNull(result, "result");
-                            ToastUtils.show(context, "感谢您的反馈");
-                            dialogInterface.dismiss();
-                        }
+                    @Override
+                    protected void onSuccess(@NotNull Object result) {
+                        Intrinsics.checkParameterIsNotNull(result, "result");
+                        ToastUtils.show(context, "感谢您的反馈");
+                        dialogInterface.dismiss();
+                    }
 
-                        @Override
-                        protected void onFail(@NotNull String errorMsg) {
-                            Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
-                        }
-                    });
-                }
+                    @Override
+                    protected void onFail(@NotNull String errorMsg) {
+                        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
+                    }
+                });
             }
         });
         builder.show();
