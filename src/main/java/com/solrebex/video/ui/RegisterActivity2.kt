@@ -50,7 +50,7 @@ class RegisterActivity2 : BaseActivity() {
         // The button turns on once both fields have text, and off when either is emptied.
         findViewById<EditText>(R.id.register_verify).setTextChangeListener {
             findViewById<Button>(R.id.register_btn).isEnabled =
-                if (!TextUtils.isEmpty(it)) !(findViewById<EditText>(R.id.register_password)).checkEditTextIsEmpty() else false
+                !TextUtils.isEmpty(it) && !(findViewById<EditText>(R.id.register_password)).checkEditTextIsEmpty()
         }
 
         findViewById<EditText>(R.id.register_password).setTextChangeListener {

@@ -63,10 +63,11 @@ public class CommonItem extends RelativeLayout {
         mTextColor = attr.getColor(8, 0xFF333333);
         // getDimension returns pixels, so the text defaults are 15sp in pixels; the image default 30
         // is pixels, not dp.
-        titleSize = attr.getDimension(9, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
+        float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
+        titleSize = attr.getDimension(9, defaultTextSize);
         rightText = attr.getString(4);
         rightTextColor = attr.getColor(5, getResources().getColor(R.color.color_profile));
-        rightTextSize = attr.getDimension(6, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
+        rightTextSize = attr.getDimension(6, defaultTextSize);
         int rightImage = attr.getResourceId(2, 0);
         rightImageSize = attr.getDimension(3, 30);
         showLine = attr.getBoolean(10, true);
